@@ -1,0 +1,7 @@
+package cn.fentanex.framework.bean;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+public class LocalCacheBean {
+}

@@ -1,0 +1,176 @@
+package com.evlerio.common.scene.activity.common.branch;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.evlerio.common.R;
+import com.evlerio.common.data.bean.common.branch.CMBRSaleBean;
+import com.evlerio.common.data.helper.CMDataReader;
+import com.evlerio.common.data.helper.CMJSONPacker;
+import com.evlerio.common.data.manager.base.CMSceneDataManager;
+import com.evlerio.common.data.manager.common.CMBranch;
+import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
+import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
+import com.evlerio.common.scene.activity.common.base.CMStepActivity;
+import com.evlerio.common.scene.view.common.branch.CMBRPaidView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pull-to-refresh screen that shows one sale record for the category given in the launching
+ * intent. Only pulling down reloads it.
+ */
+public class CMBRSPaidActivity extends CMStepActivity implements View.OnClickListener {
+
+	public static final String TAG = "CMBRSPaidActivity";
+
+    public static final String EX_CATEGORY = "category";
+
+	private String category;
+
+	private PullToRefreshScrollView mScrollView;
+	private CMBRPaidView mPaidView;
+
+	private CMBRSaleBean mBean;
+
+	@Override
+	protected void createContent() {
+		setContentView(R.layout.activity_cm_pull_scroll);
+		setTitle(getString(R.string.title_cm_brch_paid));
+	}
+
+	@Override
+	protected void findViews() {
+		mScrollView = (PullToRefreshScrollView)findViewById(R.id.scrollview);
+		// Pull-up loading is off, so the empty onPullUpToRefresh below is never reached.
+		mScrollView.setPullLoadEnabled(false);
+
+		mPaidView = new CMBRPaidView(getActivity());
+
+		mScrollView.getRefreshableView().addView(mPaidView);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void initData()
+	{
+		mStepName = "paid";
+		mDataManager = CMBranch.getInstance(getActivity(), getActivity());
+
+		Intent intent = getIntent();
+		// A missing extra leaves category null, and null is passed on unchanged as the request
+		// parameter.
+		category = intent.getStringExtra(EX_CATEGORY);
+
+		loadData();
+	}
+
+	@Override
+	public void loadData()
+	{
+		// The listeners are set inside the same block as fetchData, so every load, including each
+		// pull-down, sets them again before it requests.
+		mDataManager.addRequestBlock(new CMSceneDataManager.RequestBlock()
+		{
+			@Override
+			public void onRequestBlock()
+			{
+				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener()
+				{
+					@Override
+					public void onSuccess(int op, JSONObject root)
+					{
+						JSONArray array = root.optJSONArray("data");
+						// Only the first object in "data" is read; any further elements are
+						// ignored.
+						mData = array.optJSONObject(0);
+						// With no object at index 0, or a failed parse, the view keeps its
+						// previous content.
+						if(mData == null)
+							return;
+
+						// The paid screen parses into the same bean type as the sale screen.
+						mBean = CMJSONPacker.parse(mData, CMBRSaleBean.class);
+						if(mBean == null)
+							return;
+
+						mPaidView.updateContent(CMBRSPaidActivity.this.getActivity(), mBean, getDefaultHandler());
+						// Completes the refresh only after the view is updated, so the indicator
+						// closes once the new content is shown.
+						mScrollView.onPullDownRefreshComplete();
+					}
+				});
+
+				// On a timeout or a failure the view keeps its last content. Only the pull-down
+				// indicator is ended, so the user can pull again.
+				mDataManager.getDataReader().setTimeoutListener(new CMDataReader.TimeoutListener() {
+					@Override
+					public void onTimeout() {
+						if(mScrollView != null);
+						mScrollView.onPullDownRefreshComplete();
+					}
+				});
+
+				mDataManager.getDataReader().setFailedListener(new CMDataReader.FailedListener() {
+					@Override
+					public void onFailed() {
+					}
+
+					@Override
+					public void onFailed(JSONObject json) {
+						if(mScrollView != null);
+						mScrollView.onPullDownRefreshComplete();
+
+					}
+				});
+
+				Bundle param = new Bundle();
+				// The category goes out under the same "category" key that was used to read the
+				// intent extra.
+				param.putString(EX_CATEGORY, category);
+    			mDataManager.fetchData(getActivity(), "10", "sale", param, CMDataReader.CACHE.PAIR);
+			}
+		});
+	}
+
+	@Override
+	protected void setListener()
+	{
+		mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>()
+		{
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView)
+			{
+				loadData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView)
+			{
+			}
+		});
+	}
+
+	@Override
+	public void free()
+	{
+		mDataManager.cancelAllRequest();
+	}
+
+	@Override
+	public void onClick(View view){}
+
+	@Override
+	protected boolean onHandleMessage(Message msg)
+	{
+		return super.onHandleMessage(msg);
+	}
+}

@@ -1,0 +1,7 @@
+package com.evlerio.common.scene.activity.gadget;
+
+/**
+ * Declares no members, so it holds no state and adds no behavior.
+ */
+public class GGHelpayActivity {
+}
