@@ -206,11 +206,11 @@ public class DataManager {
         SmartJsonDBLoader loader = new SmartJsonDBLoader(mContext);
         // 是否缓存有效
         boolean cacheAvaliable;
-        // A non-zero overtime uses the result of isOverTime as the cache flag. TIMEOVER_DEFAULT
-        // (0) falls back to the loader's own validity check.
+        // A non-zero overtime also needs the cached row to be younger than overtime hours.
+        // TIMEOVER_DEFAULT (0) falls back to the loader's own validity check.
         if (overtime != TIMEOVER_DEFAULT) {
-            cacheAvaliable = loader
-                    .isOverTime(apiURL, jparam, overtime);
+            cacheAvaliable = loader.cacheAvaliable(apiURL, jparam)
+                    && !loader.isOverTime(apiURL, jparam, overtime);
         } else {
             cacheAvaliable = loader.cacheAvaliable(
                     apiURL, jparam);

@@ -69,7 +69,7 @@ public class SceneDataManager {
 	}
 
 	public void unLock() {
-		lockPool.remove(key());
+		lockPool.remove(getLockPoolKey());
 	}
 
 	public String generateDataManagerKey() {

@@ -191,7 +191,7 @@ public class CMDataReader {
 		boolean isCached;
 		CMCacheLoader cacheLoader = new CMCacheLoader(mContext);
 		if (timeout != TIMEOUT_NO) {
-			isCached = cacheLoader.isTimeout(mURL, param, timeout);
+			isCached = cacheLoader.isValid(mURL, param) && !cacheLoader.isTimeout(mURL, param, timeout);
 		} else {
 			isCached = cacheLoader.isValid(mURL, param);
 		}

@@ -128,16 +128,17 @@ public abstract class CMSceneDataManager {
 			dataReader.setRelativeKey(key);
 			mDataReaders.add(dataReader);
 		} else {
-			// The loop does not stop at the first hit. The last matching or idle reader wins, and
-			// every idle reader passed is marked in use under this key.
+			// The loop stops at the first reader tied to this key or idle.
 			for (int i = 0; i < mDataReaders.size(); i++) {
 				if (mDataReaders.get(i).isInUse() && key.equals(mDataReaders.get(i).getRelativeKey())) {
 					dataReader = mDataReaders.get(i);
+					break;
 				}
 				if (!mDataReaders.get(i).isInUse()) {
 					dataReader = mDataReaders.get(i);
 					dataReader.setInUse(true);
 					dataReader.setRelativeKey(key);
+					break;
 				}
 			}
 			if (dataReader == null) {

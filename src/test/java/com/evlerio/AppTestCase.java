@@ -1,0 +1,96 @@
+package com.evlerio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+
+import com.evlerio.common.data.db.youki.YKGeneralDatabase;
+import com.evlerio.common.data.depot.CMGeneralDepot;
+import com.evlerio.common.data.manager.base.CMSceneDataManager;
+import com.evlerio.common.data.manager.common.CMUser;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.YKServer;
+
+/**
+ * Base of the app's tests: the backend replacement runs in-process on a free port with its seed data,
+ * the app's {@code svrip} setting points at it, and the statics the code keeps across screens start clean.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app;
+    protected int port;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        port = YKServer.start(0);
+        clearStatics();
+        app.getSharedPreferences(CMGeneralDepot.PREFNAME, 0).edit()
+                .putString(CMGeneralDepot.SVRIP, "127.0.0.1:" + port).commit();
+    }
+
+    @After
+    public void stopServer() {
+        YKServer.stop();
+    }
+
+    /** Runs the main looper until done holds, failing after ten seconds. */
+    protected void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private void clearStatics() throws Exception {
+        CMGeneralDepot depot = CMGeneralDepot.getInstance(app);
+        set(depot, CMGeneralDepot.class, "mSharedPref", null);
+        set(depot, CMGeneralDepot.class, "mPrefEditor", null);
+        CMUser.setLogin(false);
+        CMSceneDataManager.mDataReaders = null;
+        // Each manager is a singleton whose loading dialog belongs to the first activity it saw.
+        set(null, CMSceneDataManager.class, "sActivity", Robolectric.buildActivity(Activity.class).get());
+        for (String manager : new String[] { "common.CMUser", "common.CMGeneral", "common.CMMarket", "common.CMBranch",
+                "gadget.GGGeneral", "youki.YKGeneral", "youki.YKTVGeneral" }) {
+            Field instance = Class.forName("com.evlerio.common.data.manager." + manager + "$SingletonHolder")
+                    .getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            set(instance.get(null), CMSceneDataManager.class, "mRequestDecorator", null);
+        }
+        SQLiteOpenHelper db = YKGeneralDatabase.getInstance(app);
+        db.close();
+        set(db, SQLiteOpenHelper.class, "mContext", app);
+        set(null, Class.forName("cn.fentanex.framework.dao.cache.CacheTable"), "sInstance", null);
+        set(null, Class.forName("cn.fentanex.framework.dao.cache.CommonDB"), "sInstance", null);
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}
