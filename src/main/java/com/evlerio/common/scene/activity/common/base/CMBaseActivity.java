@@ -422,11 +422,6 @@ public abstract class CMBaseActivity extends FragmentActivity {
 		return this.getResources().getDrawable(id);
 	}
 
-	@Override
-	public int getColor(final int id) {
-		return this.getResources().getColor(id);
-	}
-
 	public int getDimensionPixel(final int id) {
 		return this.getResources().getDimensionPixelSize(id);
 	}

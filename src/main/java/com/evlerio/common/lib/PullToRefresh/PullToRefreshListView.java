@@ -1,0 +1,53 @@
+package com.evlerio.common.lib.PullToRefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.ListView;
+
+/**
+ * 可以下拉刷新、上拉或滑动到底部加载更多的ListView
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements OnScrollListener {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context) {
+		ListView listView = new ListView(context);
+		listView.setOnScrollListener(this);
+		return listView;
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		return isFirstItemVisible(getRefreshableView());
+	}
+
+	@Override
+	protected boolean isReadyForPullUp() {
+		return isLastItemVisible(getRefreshableView());
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
+			onScrollStopped();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+}
