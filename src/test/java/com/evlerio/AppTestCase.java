@@ -8,6 +8,9 @@ import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
+import cn.fentanex.framework.protocal.Connectivity;
+import cn.fentanex.framework.protocal.SceneDataManager;
+
 import com.evlerio.common.data.db.youki.YKGeneralDatabase;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
@@ -86,6 +89,9 @@ public abstract class AppTestCase {
         set(db, SQLiteOpenHelper.class, "mContext", app);
         set(null, Class.forName("cn.fentanex.framework.dao.cache.CacheTable"), "sInstance", null);
         set(null, Class.forName("cn.fentanex.framework.dao.cache.CommonDB"), "sInstance", null);
+        // The framework's request pool and its network singleton (which keeps the first app's manager).
+        SceneDataManager.dataManagerPool = null;
+        set(null, Connectivity.class, "sInstance", null);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {

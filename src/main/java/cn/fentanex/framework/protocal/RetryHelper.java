@@ -32,9 +32,10 @@ public class RetryHelper {
 
     public void registRetryBlock(SceneDataManager.RequestBlock block) {
         mRetryList.add(block);
-        // Registration repeats on every add, not only the first. A single unregister in
-        // unRegistRetryBlock or onDestroy removes the receiver.
-        mContext.registerReceiver(mReciver, mIntentFilter);
+        // Registered when the first block joins; unRegistRetryBlock unregisters after the last.
+        if (mRetryList.size() == 1) {
+            mContext.registerReceiver(mReciver, mIntentFilter);
+        }
     }
 
     public void unRegistRetryBlock(SceneDataManager.RequestBlock block) {
