@@ -217,7 +217,6 @@ public class CMBRAgentActivity extends CMStepActivity implements View.OnClickLis
 		mScanView.setOnClickListener(this);
 		mSaleView.setOnClickListener(this);
 		mPaidView.setOnClickListener(this);
-		mBlankView.setOnClickListener(this);
 	}
 	
 	@Override

@@ -201,7 +201,6 @@ public class CMBRBranchActivity extends CMStepActivity implements View.OnClickLi
         mScanView.setOnClickListener(this);
         mSaleView.setOnClickListener(this);
         mPaidView.setOnClickListener(this);
-        mBlankView.setOnClickListener(this);
 
 	}
 
