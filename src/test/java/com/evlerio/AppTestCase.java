@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.fentanex.framework.protocal.Connectivity;
 import cn.fentanex.framework.protocal.SceneDataManager;
@@ -69,6 +72,16 @@ public abstract class AppTestCase {
         }
     }
 
+    /** A finger dragged dy pixels down the view (up when dy is negative) and lifted. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 4; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
     private void clearStatics() throws Exception {
         CMGeneralDepot depot = CMGeneralDepot.getInstance(app);
         set(depot, CMGeneralDepot.class, "mSharedPref", null);
@@ -92,6 +105,10 @@ public abstract class AppTestCase {
         // The framework's request pool and its network singleton (which keeps the first app's manager).
         SceneDataManager.dataManagerPool = null;
         set(null, Connectivity.class, "sInstance", null);
+        // The download stand-in keeps its table for the life of the process: each test starts with none.
+        Field downloads = com.mozillaonline.providers.DownloadManager.class.getDeclaredField("sDownloads");
+        downloads.setAccessible(true);
+        ((java.util.Map<?, ?>) downloads.get(null)).clear();
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {

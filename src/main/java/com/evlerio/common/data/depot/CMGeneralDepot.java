@@ -115,11 +115,11 @@ public class CMGeneralDepot
 		{ return getSharedPref().getString(tag, null); }
 	
 	/**
-	 * Integer.parseInt throws NumberFormatException when the key is absent or its value is not
-	 * numeric.
+	 * An absent key (before the first login stores it) gives 0. Integer.parseInt throws
+	 * NumberFormatException when the value is not numeric.
 	 */
 	public int getIntValue(String tag)
-		{ return Integer.parseInt(getSharedPref().getString(tag, null)); }
+		{ return Integer.parseInt(getSharedPref().getString(tag, "0")); }
 	
 	public boolean setUUID(String uuid)
 	{
