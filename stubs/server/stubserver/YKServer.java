@@ -112,10 +112,15 @@ public class YKServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
+    /** Stops outside the lock that a request being handled may be waiting for. */
+    public static void stop() {
+        HttpServer s;
+        synchronized (YKServer.class) {
+            s = server;
+            server = null;
+        }
+        if (s != null)
+            s.stop(0);
     }
 
     public static void main(String[] args) {

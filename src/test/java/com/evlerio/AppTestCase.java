@@ -20,6 +20,7 @@ import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,12 +75,18 @@ public abstract class AppTestCase {
 
     /** A finger dragged dy pixels down the view (up when dy is negative) and lifted. */
     protected static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 10 : 10 - dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 4; i++)
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        drag(view, 10, y, 10, y + dy);
+    }
+
+    /** A finger dragged across a view in 14 steps (swipes, pull-down, pull-up), then a second of the main looper. */
+    protected static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 14; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 14, y0 + (y1 - y0) * i / 14, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void clearStatics() throws Exception {

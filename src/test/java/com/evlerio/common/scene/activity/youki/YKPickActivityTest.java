@@ -1,6 +1,5 @@
 package com.evlerio.common.scene.activity.youki;
 
-import static com.evlerio.Gestures.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

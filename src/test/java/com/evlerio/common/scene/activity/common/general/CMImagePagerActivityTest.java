@@ -1,6 +1,5 @@
 package com.evlerio.common.scene.activity.common.general;
 
-import static com.evlerio.Gestures.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

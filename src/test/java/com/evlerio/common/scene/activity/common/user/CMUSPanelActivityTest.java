@@ -203,7 +203,9 @@ public class CMUSPanelActivityTest extends AppTestCase {
     private CMUSPanelActivity openPanel() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class, launcher).setup().get();
-        idleUntil(() -> home.getLeftButton().hasOnClickListeners());
+        // The button's own listener comes with Home's reply (before it, a tap goes back).
+        android.widget.GridView come = (android.widget.GridView) home.findViewById(R.id.grid_come);
+        idleUntil(() -> come.getAdapter() != null);
         home.getLeftButton().performClick();
         return open(CMUSPanelActivity.class, home);
     }
