@@ -121,9 +121,9 @@ public class YKDistDownloadActivity extends CMStepActivity {
 
 	@Override
 	protected boolean onHandleMessage(Message msg) {
-		// Runs only when the base class did not handle the message. Either way the message is
-		// reported handled.
-		if (!super.onHandleMessage(msg)) {
+		// The row buttons' codes 101-105 are handled here first, since the base takes 101 as reload
+		// and 103 as show QR. Other messages go to the base. Either way the message is reported handled.
+		if (msg.what >= YKDistDownloadAdapter.OP_START && msg.what <= YKDistDownloadAdapter.OP_REMOVE || !super.onHandleMessage(msg)) {
 			YKDistDownloadBean dist = null;
 			int what = msg.what;
 			Bundle info = msg.getData();

@@ -72,6 +72,8 @@ public class YKURLManager {
 			} else {
 				Toast.makeText(context, context.getString(R.string.hint_invalid_qrcode), Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			Toast.makeText(context, context.getString(R.string.hint_invalid_qrcode), Toast.LENGTH_SHORT).show();
 		}
 		return success;
 	} 

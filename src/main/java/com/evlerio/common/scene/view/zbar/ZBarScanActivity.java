@@ -39,11 +39,6 @@ public class ZBarScanActivity extends Activity {
    
     public static final String BARCODE = "barcode";
     
-    static { 
-        // Runs once when the class loads, before onCreate builds the ImageScanner.
-        System.loadLibrary("iconv"); 
-    } 
- 
     @Override 
     protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState);  

@@ -1,0 +1,103 @@
+package com.evlerio.common.scene.activity.youki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlerio.AppTestCase;
+import com.evlerio.common.R;
+import com.evlerio.common.data.db.youki.YKDistDownloadTable;
+import com.evlerio.youki.app.scene.activity.YKHomeActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.YKServer;
+
+/** The download list, opened from Home's download button. */
+public class YKDistDownloadActivityTest extends AppTestCase {
+
+    private YKDistDownloadTable table;
+    private ListView list;
+
+    private View download(String gid, int did) {
+        YKGameActivity game = Robolectric.buildActivity(YKGameActivity.class,
+                new Intent(app, YKGameActivity.class).putExtra("gid", gid)).setup().get();
+        View action = game.findViewById(R.id.txt_nav_action);
+        idleUntil(() -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        idleUntil(() -> table.getDistByDid(did) != null && table.getDistByDid(did).getState() == 22);
+        return action;
+    }
+
+    /** The row as the list draws it now. */
+    private View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowButtonsActOnTheirDownload() {
+        table = YKDistDownloadTable.getInstance(app);
+        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        GridView come = (GridView) home.findViewById(com.evlerio.youki.app.R.id.grid_come);
+        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        download("1001", 100001);
+        View action = download("1002", 100002);
+        table.removeDownload(table.getDistByDid(100002));
+        while (shadowOf(app).getNextStartedActivity() != null)
+            ;
+
+        YKDistDownloadActivity downloads;
+        // The server answers nothing while the test holds it, so the started download stays running.
+        synchronized (YKServer.class) {
+            action.performClick();
+            home.findViewById(com.evlerio.youki.app.R.id.txt_nav_action).performClick();
+            downloads = Robolectric.buildActivity(YKDistDownloadActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            list = (ListView) downloads.findViewById(R.id.listview);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("星际远征", text(0, R.id.txt_yk_dist_name));
+            assertEquals("100%", text(0, R.id.txt_yk_dist_percent));
+            assertEquals("糖果消消乐", text(1, R.id.txt_yk_dist_name));
+            idleUntil(() -> { // the download thread is connecting
+                row(1).findViewById(R.id.img_yk_dist_status).performClick();
+                shadowOf(downloads.getMainLooper()).idle();
+                return table.getDistByDid(100002).getState() == 23;
+            });
+        }
+        idleUntil(() -> text(1, R.id.txt_yk_dist_size).endsWith("KB"));
+        assertEquals("0%", text(1, R.id.txt_yk_dist_percent));
+
+        row(1).findViewById(R.id.img_yk_dist_status).performClick();
+        idleUntil(() -> table.getDistByDid(100002).getState() == 22);
+        // Resume (103) reaches the download, not the QR screen: only the installer was started.
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
+            assertNull(next.getComponent());
+        idleUntil(() -> text(1, R.id.txt_yk_dist_percent).equals("100%"));
+        assertEquals(text(1, R.id.txt_yk_dist_size).replaceAll("/.*", ""), text(1, R.id.txt_yk_dist_size).replaceAll(".*/", ""));
+
+        row(0).findViewById(R.id.img_yk_dist_action).performClick();
+        Intent[] install = new Intent[1];
+        idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        String path = table.getDistByDid(100001).getPath();
+        row(0).findViewById(R.id.img_yk_dist_status).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(42, table.getDistByDid(100001).getState());
+        assertFalse(new File(path).exists());
+    }
+}
