@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.fentanex.framework.protocal.Connectivity;
 import cn.fentanex.framework.protocal.SceneDataManager;
@@ -87,6 +89,35 @@ public abstract class AppTestCase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 14, y0 + (y1 - y0) * i / 14, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Logs in as the stored account does at start (a null username: the device's own user). */
+    protected void login(String username, String password) {
+        CMGeneralDepot.getInstance(app).setValue(CMGeneralDepot.USERNAME, username);
+        CMGeneralDepot.getInstance(app).setValue(CMGeneralDepot.PASSWORD, password);
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        CMUser.getInstance(act, act).login(null);
+        idleUntil(CMUser::isLogin);
+    }
+
+    /** Taps the first view under v that has a click listener (a list row's own layout). */
+    protected static boolean tap(View v) {
+        if (v.hasOnClickListeners())
+            return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (tap(((ViewGroup) v).getChildAt(i)))
+                return true;
+        return false;
+    }
+
+    /** The texts shown under v, one per line. */
+    protected static String text(View v) {
+        if (v instanceof TextView)
+            return ((TextView) v).getText() + "\n";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            s.append(text(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     private void clearStatics() throws Exception {

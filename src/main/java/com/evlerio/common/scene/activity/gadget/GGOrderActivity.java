@@ -153,6 +153,7 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
                                 CMUIUtils.resetListViewHeight(mAddrListView, mAddrListAdapter);
 
                                 mTipBeanList = mBean.getTips();
+                                mTipLayout.removeAllViews();
                                 // Adds one info text view per tip, in list order.
                                 for (int i = 0; i < mTipBeanList.size(); i++) {
                                     mTipLayout.addView(CMUIUtils.createInfoTextView(getActivity(), mTipBeanList.get(i).getNote()));

@@ -162,6 +162,7 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 
 								// tip list
 								mTipBeanList = mBean.getTips();
+								mTipLayout.removeAllViews();
 								for (int i = 0; i < mTipBeanList.size(); i++) {
 									mTipLayout.addView(CMUIUtils.createInfoTextView(
 											getActivity(), mTipBeanList.get(i).getNote()));

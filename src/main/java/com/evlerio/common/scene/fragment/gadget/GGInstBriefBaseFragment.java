@@ -103,7 +103,7 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 		mImageFlowView = (CMFlowView) getView().findViewById(R.id.view_images);
 
 		// Adapters are created here, before loadData fills them, and post to this fragment's
-		// default handler.
+		// default handler; offers post to the activity handler, which opens them.
 		mBriefAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(),
 				17);
 		mVideoAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(),
@@ -111,7 +111,7 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 		mMenuAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(),
 				1, 2);
 		mOfferAdapter = new CMOfferListAdapter(getActivity(),
-				getDefaultHandler());
+				getActivityHandler());
 	}
 
 	@Override
