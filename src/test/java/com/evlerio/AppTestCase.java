@@ -21,6 +21,8 @@ import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,8 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         YKServer.stop();
+        // The image loader keeps the first app's caches: the next app's onCreate sets it up anew.
+        ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper until done holds, failing after ten seconds. */
