@@ -92,6 +92,12 @@ public class AsyncHttpClient {
                     out.write(mBody.getBytes("UTF-8"));
                     out.close();
                 }
+                // A cancel that came while the socket was still opening could not close it; under the
+                // lock, a later cancel sees the opened connection.
+                conn.connect();
+                synchronized (mRequests) {
+                    if (cancelled) return;
+                }
                 int code = conn.getResponseCode();
                 InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
