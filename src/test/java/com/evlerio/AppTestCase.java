@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.fentanex.framework.protocal.Connectivity;
@@ -20,6 +21,8 @@ import com.evlerio.common.data.db.youki.YKGeneralDatabase;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
+import com.evlerio.youki.app.R;
+import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -93,6 +96,15 @@ public abstract class AppTestCase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 14, y0 + (y1 - y0) * i / 14, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the app from its launcher at Home and runs until Home's first grid has loaded. */
+    protected YKHomeActivity startHome() {
+        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        GridView come = (GridView) home.findViewById(R.id.grid_come);
+        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        return home;
     }
 
     /** Logs in as the stored account does at start (a null username: the device's own user). */

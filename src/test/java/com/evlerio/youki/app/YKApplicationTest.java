@@ -11,7 +11,6 @@ import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class YKApplicationTest extends AppTestCase {
 
@@ -21,9 +20,7 @@ public class YKApplicationTest extends AppTestCase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(YKHomeActivity.class.getName(), launcher.getComponent().getClassName());
 
-        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class, launcher).setup().get();
-        GridView come = (GridView) home.findViewById(R.id.grid_come);
-        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        YKHomeActivity home = startHome();
 
         assertTrue(CMGeneralDepot.getInstance(app).getUserinfo().contains("uid"));
         assertTrue(((GridView) home.findViewById(R.id.grid_rcmd)).getAdapter().getCount() > 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ public class YKDistDownloadActivityTest extends AppTestCase {
     @Test
     public void rowButtonsActOnTheirDownload() {
         table = YKDistDownloadTable.getInstance(app);
-        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        GridView come = (GridView) home.findViewById(com.evlerio.youki.app.R.id.grid_come);
-        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        YKHomeActivity home = startHome();
         download("1001", 100001);
         View action = download("1002", 100002);
         table.removeDownload(table.getDistByDid(100002));

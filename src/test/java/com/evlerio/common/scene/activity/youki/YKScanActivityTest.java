@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +26,7 @@ public class YKScanActivityTest extends AppTestCase {
     public void scanResultShowsTheGameAndQueuesItsDownload() {
         app.getSharedPreferences(CMGeneralDepot.PREFNAME, 0).edit().putString("username", "alice")
                 .putString("password", "123456").commit();
-        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        GridView come = (GridView) home.findViewById(com.evlerio.youki.app.R.id.grid_come);
-        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        YKHomeActivity home = startHome();
         home.findViewById(com.evlerio.youki.app.R.id.list_1).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("barcode", "fntyk://gs/1001\n"));

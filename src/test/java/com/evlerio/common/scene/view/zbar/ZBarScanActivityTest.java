@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
@@ -41,10 +40,7 @@ public class ZBarScanActivityTest extends AppTestCase {
     public void scannerReturnsTheQrCodeOfAPreviewFrame() throws Exception {
         app.getSharedPreferences(CMGeneralDepot.PREFNAME, 0).edit().putString("username", "alice")
                 .putString("password", "123456").commit();
-        YKHomeActivity home = Robolectric.buildActivity(YKHomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        GridView come = (GridView) home.findViewById(com.evlerio.youki.app.R.id.grid_come);
-        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        YKHomeActivity home = startHome();
         home.findViewById(com.evlerio.youki.app.R.id.list_1).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ZBarScanActivity.class.getName(), intent.getComponent().getClassName());

@@ -41,9 +41,7 @@ public class YKHomeActivityTest extends AppTestCase {
     private YKHomeActivity home;
 
     private void open() {
-        home = Robolectric.buildActivity(YKHomeActivity.class,
-                Intent.makeMainActivity(new ComponentName(app, YKHomeActivity.class))).setup().get();
-        idleUntil(() -> count(R.id.grid_come) > 0);
+        home = startHome();
     }
 
     private int count(int grid) {

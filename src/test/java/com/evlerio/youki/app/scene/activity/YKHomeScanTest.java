@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.evlerio.AppTestCase;
 import com.evlerio.common.data.depot.CMGeneralDepot;
@@ -17,7 +16,6 @@ import com.evlerio.youki.app.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home's scan tile: the scanner's barcode is handed to YKURLManager.parse. */
@@ -37,10 +35,7 @@ public class YKHomeScanTest extends AppTestCase {
     public void scannedLinksOpenTheirScreens() throws Exception {
         app.getSharedPreferences(CMGeneralDepot.PREFNAME, 0).edit().putString("username", "alice")
                 .putString("password", "123456").commit();
-        home = Robolectric.buildActivity(YKHomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        GridView come = (GridView) home.findViewById(R.id.grid_come);
-        idleUntil(() -> come.getAdapter() != null && come.getAdapter().getCount() > 0);
+        home = startHome();
 
         assertNull(scanned("fntyk://gs/1001"));
         Intent[] started = new Intent[1];
