@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.evlerio.common.data.db.youki.YKGeneralDatabase;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
+import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
 import com.evlerio.youki.app.R;
 import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
@@ -96,6 +98,14 @@ public abstract class AppTestCase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 14, y0 + (y1 - y0) * i / 14, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Scrolls a pull list or grid to its last row (up) or its first, and drags it on past that end. */
+    protected static void pull(PullToRefreshBase<? extends AbsListView> view, boolean up) {
+        AbsListView rows = view.getRefreshableView();
+        rows.setSelection(up ? rows.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(view, 160, up ? 400 : 50, 160, up ? 50 : 400);
     }
 
     /** Starts the app from its launcher at Home and runs until Home's first grid has loaded. */

@@ -15,8 +15,6 @@ import com.evlerio.common.data.bean.youki.YKGameListBean;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshListView;
 import com.evlerio.common.scene.adapter.youki.YKGameListAdapter;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,14 +35,10 @@ public class YKPickActivityTest extends AppTestCase {
         // mobile: the twelve games on the platforms of group 400, ten a page
         PullToRefreshListView list = open("手机游戏", 11, 400, 10);
         ListView rows = list.getRefreshableView();
-        rows.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(list, 160, 400, 160, 50);
+        pull(list, true);
         idleUntil(() -> rows.getCount() == 12);
         assertFalse(list.isPullLoadEnabled());
-        rows.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(list, 160, 50, 160, 400);
+        pull(list, false);
         idleUntil(() -> rows.getCount() == 10);
 
         rows.getChildAt(0).findViewById(R.id.layout_main).performClick();

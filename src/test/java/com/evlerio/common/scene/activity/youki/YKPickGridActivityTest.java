@@ -14,8 +14,6 @@ import com.evlerio.common.R;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshGridView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -40,13 +38,6 @@ public class YKPickGridActivityTest extends AppTestCase {
         Intent game = shadowOf((YKPickGridActivity) grid.getContext()).getNextStartedActivity();
         assertEquals(YKGameActivity.class.getName(), game.getComponent().getClassName());
         return game.getStringExtra("gid");
-    }
-
-    private void pull(PullToRefreshGridView grid, boolean up) {
-        GridView cells = grid.getRefreshableView();
-        cells.setSelection(up ? cells.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(grid, 160, up ? 400 : 50, 160, up ? 50 : 400);
     }
 
     @Test

@@ -41,9 +41,7 @@ public class YKRecordActivityTest extends AppTestCase {
         // the home record tile passes no extra: alice's twelve scans, newest first, ten a page
         PullToRefreshListView list = open(new Intent(app, YKRecordActivity.class), 10);
         ListView rows = list.getRefreshableView();
-        rows.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(list, 160, 400, 160, 50);
+        pull(list, true);
         idleUntil(() -> rows.getCount() == 12);
         assertFalse(list.isPullLoadEnabled());
         rows.setSelection(0);

@@ -40,23 +40,16 @@ public class YKRecentActivityTest extends AppTestCase {
         return shadowOf(recent).getNextStartedActivity();
     }
 
-    /** Scrolls to the given row and drags the list by dy. */
-    private void pullAt(int row, float dy) {
-        list.setSelection(row);
-        idleUntil(() -> true);
-        drag(pull, dy);
-    }
-
     @Test
     public void recentPagesUpToSplitMaxAndPullDownStartsAgain() {
         open();
-        pullAt(list.getCount() - 1, -600);
+        pull(pull, true);
         idleUntil(() -> rows() == 20);
-        pullAt(list.getCount() - 1, -600);
+        pull(pull, true);
         idleUntil(() -> rows() == 24);
         assertFalse(pull.isPullLoadEnabled());
 
-        pullAt(0, 600);
+        pull(pull, false);
         idleUntil(() -> rows() == 10);
         assertEquals("星际远征", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.txt_name)).getText());
     }
