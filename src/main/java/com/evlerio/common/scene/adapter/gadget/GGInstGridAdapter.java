@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.gadget.GGInstGridBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 
 /**
  * Grid cells of gadget instances: rounded cover and Chinese name. A tap on the cover opens the
@@ -47,11 +48,11 @@ public class GGInstGridAdapter extends CMBaseAdapter<GGInstGridBean> {
 
             @Override
             public void onClick(View v) {
-                // Opens the instance brief through the handler, with the iid as a string under "objid".
+                // Opens the instance brief through the handler, with the iid as a string.
                 Message msg = Message.obtain();
-                msg.what = 1201;
+                msg.what = CMMessageBundle.Adapters.GG_INST_BRIEF;
                 Bundle extra = new Bundle();
-                extra.putString("objid", String.valueOf(bean.getIid()));
+                extra.putString(CMMessageBundle.OBJID, String.valueOf(bean.getIid()));
                 msg.setData(extra);
                 getHandler().sendMessage(msg);
             }
