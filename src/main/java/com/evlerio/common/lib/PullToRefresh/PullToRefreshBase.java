@@ -109,16 +109,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mScrollLoadEnabled = scrollLoadEnabled;
 	}
 
-	public boolean isPullRefreshEnabled() {
-		return mPullRefreshEnabled;
-	}
-
 	public boolean isPullLoadEnabled() {
 		return mPullLoadEnabled;
-	}
-
-	public boolean isScrollLoadEnabled() {
-		return mScrollLoadEnabled;
 	}
 
 	/**
