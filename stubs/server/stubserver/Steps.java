@@ -111,9 +111,11 @@ class Steps {
 
     static List<JSONObject> games(Req r, JSONArray gids) {
         List<JSONObject> l = new ArrayList<>();
-        for (int i = 0; gids != null && i < gids.length(); i++)
-            if (find("games", "gid", gids.opt(i)) != null)
-                l.add(gameL(r, game(gids.opt(i))));
+        for (int i = 0; gids != null && i < gids.length(); i++) {
+            JSONObject g = find("games", "gid", gids.opt(i));
+            if (g != null)
+                l.add(gameL(r, g));
+        }
         return l;
     }
 
@@ -396,7 +398,12 @@ class Steps {
             int uid = r.me().optInt("uid");
             l = where("scans", s -> s.optInt("uid") == uid);
         }
-        return page(r, list(map(newest(l, "ctime"), s -> set(gameL(r, game(s.opt("gid"))), "ctime", s.optString("ctime")))));
+        return page(r, list(map(newest(l, "ctime"), s -> record(r, s))));
+    }
+
+    /** A scan as a record row: the game's list fields and the scan time. */
+    static JSONObject record(Req r, JSONObject s) {
+        return set(gameL(r, game(s.opt("gid"))), "ctime", s.optString("ctime"));
     }
 
     static Object game(Req r) {
@@ -445,11 +452,11 @@ class Steps {
         JSONObject a = r.p.has("daid") ? find("agents", "daid", r.p.opt("daid")) : null;
         String daid = a != null ? a.optString("daid") : e != null && e.has("daid") ? e.optString("daid") : null;
         int brchid = e != null ? e.optInt("brchid") : a != null ? a.optInt("brchid") : 0;
-        add("scans", obj("scid", nextId("scans", "scid"), "uid", u.optInt("uid"), "cdid", dev == null ? 0 : dev.optInt("cdid"), "gid", g.optInt("gid"),
+        add("scans", obj("uid", u.optInt("uid"), "cdid", dev == null ? 0 : dev.optInt("cdid"), "gid", g.optInt("gid"),
                 "eqptid", e == null ? 0 : e.optInt("eqptid"), "brchid", brchid, "daid", daid, "ctime", time(0)));
         List<JSONObject> mine = first(newest(where("scans", s -> same(s.opt("uid"), u.opt("uid"))), "ctime"), 10);
         JSONObject d = primary(g.opt("gid"));
-        JSONObject out = set(gameL(r, g), "records", map(mine, s -> set(gameL(r, game(s.opt("gid"))), "ctime", s.optString("ctime"))));
+        JSONObject out = set(gameL(r, g), "records", map(mine, s -> record(r, s)));
         return d == null ? set(out, "surl", "") : merge(out, takeFields(r, d));
     }
 
@@ -691,8 +698,9 @@ class Steps {
     }
 
     static List<JSONObject> since(List<JSONObject> l, String key, String prefix) {
-        l.removeIf(o -> !o.optString(key).startsWith(prefix));
-        return l;
+        List<JSONObject> c = new ArrayList<>(l);
+        c.removeIf(o -> !o.optString(key).startsWith(prefix));
+        return c;
     }
 
     static double sum(List<JSONObject> offers, boolean paidOnly) {
@@ -706,9 +714,10 @@ class Steps {
     /** Month-to-date figures of a set of scans and orders: mscan, mconv, msale, mpaid, mincm. */
     static JSONObject tally(List<JSONObject> scans, List<JSONObject> offers) {
         String month = time(0).substring(0, 7);
-        List<JSONObject> s = since(new ArrayList<>(scans), "ctime", month), o = since(new ArrayList<>(offers), "cdate", month);
+        List<JSONObject> s = since(scans, "ctime", month), o = since(offers, "cdate", month);
+        double paid = sum(o, true);
         return obj("mscan", String.valueOf(s.size()), "mconv", String.valueOf(s.stream().filter(Steps::converted).count()),
-                "msale", money(sum(o, false)), "mpaid", money(sum(o, true)), "mincm", money(sum(o, true) * db.optDouble("commission", 0)));
+                "msale", money(sum(o, false)), "mpaid", money(paid), "mincm", money(paid * db.optDouble("commission", 0)));
     }
 
     static JSONObject scanS(Req r, JSONObject s) {
@@ -725,7 +734,7 @@ class Steps {
         c.setTimeInMillis(System.currentTimeMillis());
         for (int i = 0; i < n; i++) {
             String date = String.format(Locale.US, months ? "%tY-%<tm" : "%tY-%<tm-%<td", c);
-            List<JSONObject> s = since(new ArrayList<>(scans), "ctime", date);
+            List<JSONObject> s = since(scans, "ctime", date);
             a.put(obj("date", date, "desc", "扫码 " + s.size() + " 次，转化 " + s.stream().filter(Steps::converted).count() + " 次"));
             c.add(months ? Calendar.MONTH : Calendar.DAY_OF_MONTH, -1);
         }
@@ -786,39 +795,37 @@ class Steps {
         JSONObject e = find("equips", "ueid", ueid);
         if (e != null && e.optBoolean("active"))
             throw new Fail("设备已激活");
-        if (e == null) {
-            int id = nextId("equips", "eqptid");
-            e = add("equips", obj("eqptid", id, "ueid", ueid, "deid", md5(ueid).substring(0, 16).toUpperCase(Locale.US), "title", "设备" + id, "name", ""));
-        }
+        if (e == null)
+            e = newEquip(ueid);
         return set(e, "brchid", b != null ? b.optInt("brchid") : a.optInt("brchid"), "daid", a == null ? null : a.optString("daid"), "active", true);
     }
 
-    static Object scanStats(Req r) {
-        List<JSONObject> scans;
+    /** The rows of a table that are the user's branch's (category "branch") or the user's agent's. */
+    static List<JSONObject> ofRole(Req r, String table) {
         if (r.s("category").equals("branch")) {
             int id = myBranch(r).optInt("brchid");
-            scans = where("scans", s -> s.optInt("brchid") == id);
-        } else {
-            JSONObject a = agentOf(r.me().optInt("uid"));
-            if (a == null)
-                throw new Fail("您还不是推广员");
-            scans = where("scans", s -> a.optString("daid").equals(s.optString("daid")));
+            return where(table, x -> x.optInt("brchid") == id);
         }
-        newest(scans, "ctime");
+        JSONObject a = agentOf(r.me().optInt("uid"));
+        if (a == null)
+            throw new Fail("您还不是推广员");
+        return where(table, x -> a.optString("daid").equals(x.optString("daid")));
+    }
+
+    /** A new equipment row, of no branch and not active yet. */
+    static JSONObject newEquip(String ueid) {
+        int id = nextId("equips", "eqptid");
+        return add("equips", obj("eqptid", id, "ueid", ueid, "deid", md5(ueid).substring(0, 16).toUpperCase(Locale.US), "title", "设备" + id,
+                "name", "", "brchid", 0, "active", false));
+    }
+
+    static Object scanStats(Req r) {
+        List<JSONObject> scans = newest(ofRole(r, "scans"), "ctime");
         return obj("days", periods(scans, 7, false), "months", periods(scans, 6, true), "scans", map(first(scans, 20), s -> scanS(r, s)));
     }
 
     static Object sales(Req r) {
-        List<JSONObject> l;
-        if (r.s("category").equals("branch")) {
-            int id = myBranch(r).optInt("brchid");
-            l = where("offers", o -> o.optInt("brchid") == id);
-        } else {
-            JSONObject a = agentOf(r.me().optInt("uid"));
-            if (a == null)
-                throw new Fail("您还不是推广员");
-            l = where("offers", o -> a.optString("daid").equals(o.optString("daid")));
-        }
+        List<JSONObject> l = ofRole(r, "offers");
         l.removeIf(o -> !o.optString("subset").equals(r.s("subset")));
         newest(l, "cdate");
         JSONArray paids = new JSONArray(), waits = new JSONArray();
@@ -837,11 +844,8 @@ class Steps {
         if (ueid.length() != 40)
             throw new Fail("设备码无效");
         JSONObject e = find("equips", "ueid", ueid);
-        if (e == null) {
-            int id = nextId("equips", "eqptid");
-            e = add("equips", obj("eqptid", id, "ueid", ueid, "deid", md5(ueid).substring(0, 16).toUpperCase(Locale.US), "title", "设备" + id,
-                    "name", "", "brchid", 0, "active", false));
-        }
+        if (e == null)
+            e = newEquip(ueid);
         set(e, "andid", r.p.opt("andid"), "path", r.p.opt("path"));
         return obj("eqptid", e.optInt("eqptid"), "ueid", ueid, "deid", e.optString("deid"), "title", e.optString("title"),
                 "brchid", e.optInt("brchid"), "active", e.optBoolean("active"), "qrcode", "fntyk://equip/" + ueid);

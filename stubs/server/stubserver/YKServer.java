@@ -147,8 +147,6 @@ public class YKServer {
             set(o, "ctime", time(o.optInt("ago")));
         for (JSONObject o : rows("offers"))
             set(o, "cdate", time(o.optInt("ago")), "utime", time(o.optInt("ago")));
-        for (int i = 0; i < t("scans").length(); i++)
-            set(t("scans").getJSONObject(i), "scid", i + 1);
     }
 
     // ---------------------------------------------------------------- transport
@@ -169,18 +167,20 @@ public class YKServer {
             } else if (path.matches("/img/\\w+\\.png")) {
                 body = images.computeIfAbsent(path, YKServer::png);
                 type = "image/png";
-            } else if (path.matches("/file/\\w+\\.apk") && packageBytes(name(path)) != null) {
+            } else if (path.matches("/file/\\w+\\.apk")) {
                 body = packageBytes(name(path));
                 type = "application/vnd.android.package-archive";
-            } else if (path.matches("/media/\\d+\\.mp4") && find("videos", "vdoid", name(path)) != null) {
-                body = mp4();
+            } else if (path.matches("/media/\\d+\\.mp4")) {
+                body = find("videos", "vdoid", name(path)) == null ? null : mp4();
                 type = "video/mp4";
-            } else if (path.matches("/page/\\d+\\.html") && find("videos", "vdoid", name(path)) != null) {
+            } else if (path.matches("/page/\\d+\\.html")) {
                 JSONObject v = find("videos", "vdoid", name(path));
-                String src = "http://" + host + "/media/" + v.optInt("vdoid") + ".mp4";
-                body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + v.optString("subject")
-                        + "</title></head><body><video controls src=\"" + src + "\"><source src=\"" + src
-                        + "\" type=\"video/mp4\"></video></body></html>").getBytes(StandardCharsets.UTF_8);
+                if (v != null) {
+                    String src = "http://" + host + "/media/" + v.optInt("vdoid") + ".mp4";
+                    body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + v.optString("subject")
+                            + "</title></head><body><video controls src=\"" + src + "\"><source src=\"" + src
+                            + "\" type=\"video/mp4\"></video></body></html>").getBytes(StandardCharsets.UTF_8);
+                }
             } else if (path.matches("/pay/\\d+")) {
                 body = payPage(name(path));
             }
