@@ -1,7 +1,6 @@
 /*
  * Billing stand-in for the AliPay SDK wrapper: no payment SDK is present, so every pay() is answered
- * as not paid (resultStatus 4000) through the result handler. Only a test may change the answer, with
- * setResultStatusForTest.
+ * as not paid (resultStatus 4000) through the result handler.
  */
 package com.evlerio.common.lib.AliPay;
 
@@ -13,12 +12,10 @@ import android.os.Message;
 import android.widget.Toast;
 
 public class APPayManager {
-    public static final String RESULT_SUCCESS = "9000";
-    public static final String RESULT_FAILED = "4000";
+    private static final String RESULT_FAILED = "4000";
     private static final int SDK_PAY_FLAG = 1;
 
     private static Context sContext;
-    private static String sResultStatus = RESULT_FAILED;
 
     private static class SingletonHolder {
         static final APPayManager INSTANCE = new APPayManager();
@@ -28,9 +25,7 @@ public class APPayManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SDK_PAY_FLAG) {
-                boolean paid = RESULT_SUCCESS.equals(msg.obj);
-                Toast.makeText(sContext.getApplicationContext(), paid ? "支付成功" : "支付失败",
-                        Toast.LENGTH_SHORT).show();
+                Toast.makeText(sContext.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -40,12 +35,7 @@ public class APPayManager {
         return SingletonHolder.INSTANCE;
     }
 
-    /** For tests only: the resultStatus the next payments answer with. */
-    public static void setResultStatusForTest(String resultStatus) {
-        sResultStatus = resultStatus;
-    }
-
     public void pay(String orderInfo) {
-        mHandler.obtainMessage(SDK_PAY_FLAG, sResultStatus).sendToTarget();
+        mHandler.obtainMessage(SDK_PAY_FLAG, RESULT_FAILED).sendToTarget();
     }
 }
