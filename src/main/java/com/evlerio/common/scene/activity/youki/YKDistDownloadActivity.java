@@ -252,6 +252,12 @@ public class YKDistDownloadActivity extends CMStepActivity {
 			if (downloadid != 0 && what != 0) {
 				YKDistDownloadBean dist = YKDistDownloadTable.getInstance(
 						getActivity()).getDistByDownloadid(downloadid);
+				// A finished row no longer holds its downloadid in the table: the list's row gives its did.
+				for (int i = 0; dist == null && i < mDownloadBeans.size(); i++) {
+					if (String.valueOf(downloadid).equals(mDownloadBeans.get(i).getDownloadid())) {
+						dist = YKDistDownloadTable.getInstance(getActivity()).getDistByDid(mDownloadBeans.get(i).getDid());
+					}
+				}
 				if (dist != null) {
 					updateDist(what, dist);
 				}

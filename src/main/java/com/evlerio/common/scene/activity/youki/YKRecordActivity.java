@@ -86,17 +86,16 @@ public class YKRecordActivity extends CMStepActivity {
 							if (!more) {
 								mBeanList.clear();
 							}
+							if (more) {
+								mListView.onPullUpRefreshComplete();
+							} else {
+								mListView.onPullDownRefreshComplete();
+							}
 							mList = response.optJSONArray("data");
 							if (mList != null && mList.length() >= 1) {
 								for (int i = 0; i < mList.length(); i++) {
 									YKGameListBean game = CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
 									mBeanList.add(game);
-								}
-								
-								if (more) {
-									mListView.onPullUpRefreshComplete();
-								} else {
-									mListView.onPullDownRefreshComplete();
 								}
 								
 								if (mListAdapter == null) {
@@ -116,6 +115,8 @@ public class YKRecordActivity extends CMStepActivity {
 										mListView.setScrollLoadEnabled(true);
 									}
 								}
+							} else if (mListAdapter != null) {
+								mListAdapter.notifyDataSetChanged();
 							}
 						}
 					});

@@ -339,6 +339,8 @@ public class YKDistDownloadManager {
 				String packageName = CMPackageUtils.getPackageName(context, file.getPath());
 				// 进行本地保存
 				YKDistDownloadTable.getInstance(context).finishDownload(file.getPath(), packageName, downloadid);
+				// 广播
+				broadcast(context, BC_FINISH, downloadid, 8);
 				// 安装
 				installAPK(context, uri);
 				// 上报

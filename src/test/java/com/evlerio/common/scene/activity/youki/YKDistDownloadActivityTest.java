@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,54 @@ public class YKDistDownloadActivityTest extends AppTestCase {
         return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
+    private int actionImage(int position) {
+        return shadowOf(((ImageView) row(position).findViewById(R.id.img_yk_dist_action)).getDrawable()).getCreatedFromResId();
+    }
+
+    private YKDistDownloadActivity openList(YKHomeActivity home) {
+        home.findViewById(com.evlerio.youki.app.R.id.txt_nav_action).performClick();
+        YKDistDownloadActivity downloads = Robolectric.buildActivity(YKDistDownloadActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        list = (ListView) downloads.findViewById(R.id.listview);
+        return downloads;
+    }
+
+    @Test
+    public void finishedDownloadsReachTheOpenListAndHomesBubble() {
+        table = YKDistDownloadTable.getInstance(app);
+        View first = download("1001", 100001), second = download("1002", 100002);
+        table.removeDownload(table.getDistByDid(100001));
+        table.removeDownload(table.getDistByDid(100002));
+        while (shadowOf(app).getNextStartedActivity() != null)
+            ;
+        YKHomeActivity home = startHome();
+        ViewGroup navbar = (ViewGroup) home.findViewById(com.evlerio.youki.app.R.id.layout_navi_bar_main);
+        View bubble = navbar.getChildAt(navbar.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, bubble.getVisibility());
+        int paused;
+        // Both queued again while the server answers nothing: the first stays running, the second waits.
+        synchronized (YKServer.class) {
+            first.performClick();
+            second.performClick();
+            assertEquals(11, table.getDistByDid(100002).getState());
+            YKDistDownloadActivity downloads = openList(home);
+            paused = "星际远征".equals(text(0, R.id.txt_yk_dist_name)) ? 0 : 1;
+            idleUntil(() -> { // the download thread is connecting
+                row(paused).findViewById(R.id.img_yk_dist_status).performClick();
+                shadowOf(downloads.getMainLooper()).idle();
+                return table.getDistByDid(100001).getState() == 23;
+            });
+        }
+        // Pausing the first started the second; it completes while the list and Home are open.
+        idleUntil(() -> actionImage(1 - paused) == R.drawable.bi_list_install);
+        assertEquals(22, table.getDistByDid(100002).getState());
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+
+        row(paused).findViewById(R.id.img_yk_dist_status).performClick();
+        idleUntil(() -> actionImage(paused) == R.drawable.bi_list_install);
+        assertEquals(22, table.getDistByDid(100001).getState());
+    }
+
     @Test
     public void rowButtonsActOnTheirDownload() {
         table = YKDistDownloadTable.getInstance(app);
@@ -61,10 +111,7 @@ public class YKDistDownloadActivityTest extends AppTestCase {
         // The server answers nothing while the test holds it, so the started download stays running.
         synchronized (YKServer.class) {
             action.performClick();
-            home.findViewById(com.evlerio.youki.app.R.id.txt_nav_action).performClick();
-            downloads = Robolectric.buildActivity(YKDistDownloadActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup().get();
-            list = (ListView) downloads.findViewById(R.id.listview);
+            downloads = openList(home);
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("星际远征", text(0, R.id.txt_yk_dist_name));
             assertEquals("100%", text(0, R.id.txt_yk_dist_percent));

@@ -14,13 +14,19 @@ import android.widget.TextView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.data.depot.CMGeneralDepot;
+import com.evlerio.common.data.helper.CMDataReader;
+import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
+import com.evlerio.common.lib.PullToRefresh.ILoadingLayout;
+import com.evlerio.common.lib.PullToRefresh.LoadingLayout;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshListView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.YKServer;
 
 public class YKRecordActivityTest extends AppTestCase {
 
@@ -55,6 +61,19 @@ public class YKRecordActivityTest extends AppTestCase {
         Intent game = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(YKGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("1001", game.getStringExtra("gid"));
+    }
+
+    @Test
+    public void aPullDownOnNoRecordsEnds() {
+        login(null, null); // the device's own new user, who has scanned nothing
+        PullToRefreshListView list = open(new Intent(app, YKRecordActivity.class), 0);
+        idleUntil(() -> CMSceneDataManager.mDataReaders.stream().noneMatch(CMDataReader::isInUse));
+        LoadingLayout header = (LoadingLayout) list.getChildAt(0);
+        synchronized (YKServer.class) {
+            pull(list, false);
+            assertEquals(ILoadingLayout.State.REFRESHING, header.getState());
+        }
+        idleUntil(() -> header.getState() == ILoadingLayout.State.RESET);
     }
 
     @Test
