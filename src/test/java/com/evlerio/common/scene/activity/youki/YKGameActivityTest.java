@@ -80,16 +80,20 @@ public class YKGameActivityTest extends AppTestCase {
         YKGameActivity game = open("1001");
         idleUntil(() -> pager(game).getAdapter() != null);
         // video 1 has an mp4 url: it is viewed as video/mp4
-        tapRow(game, R.id.list_video, 0, R.id.layout_cm_brief);
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent play = shadowOf(game).getNextStartedActivity();
+        Intent play = tapRow(game, R.id.list_video, 0, R.id.layout_cm_brief);
+        if (play == null) {
+            idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+            play = shadowOf(game).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
         assertEquals("http://127.0.0.1:" + port + "/media/1.mp4", play.getDataString());
         // video 2 has only a page url: the source the page names is played
-        tapRow(game, R.id.list_video, 1, R.id.layout_cm_brief);
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        play = shadowOf(game).getNextStartedActivity();
+        play = tapRow(game, R.id.list_video, 1, R.id.layout_cm_brief);
+        if (play == null) {
+            idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+            play = shadowOf(game).getNextStartedActivity();
+        }
         assertEquals("video/mp4", play.getType());
         assertEquals("http://127.0.0.1:" + port + "/media/2.mp4", play.getDataString());
     }
