@@ -33,6 +33,10 @@ public class SmartJsonDBLoader implements SmartJsonImplement {
         String where = "key = '" + key.replace("'", "''") + "' ";
 
         CacheModel model = CacheTable.getInstance(mContext).findOne(where);
+        // No row for this key: nothing is cached.
+        if (model == null) {
+            return null;
+        }
 
         JSONObject json = null;
         try {
@@ -68,6 +72,10 @@ public class SmartJsonDBLoader implements SmartJsonImplement {
         String where = "key = '" + key.replace("'", "''") + "' ";
 
         CacheModel model = CacheTable.getInstance(mContext).findOne(where);
+        // A missing row counts as expired, like one that was removed by an earlier check.
+        if (model == null) {
+            return true;
+        }
 
         // createTime is the decimal millisecond string written by save.
         long createTime = Long.parseLong(model.getCreateTime());

@@ -59,4 +59,19 @@ public class SmartJsonLoaderTest extends AppTestCase {
         assertTrue(loader.delete(url, param));
         assertNull(loader.fetch(url, param));
     }
+
+    @Test
+    public void dbLoaderFindsNothingAndCountsItExpiredOnceTheRowIsGone() throws Exception {
+        SmartJsonDBLoader loader = new SmartJsonDBLoader(app);
+        String url = "http://127.0.0.1:" + port + "/app.json";
+        OrderJSONObject param = new OrderJSONObject();
+        param.put("category", "game");
+        assertNull(loader.fetch(url, param));
+        assertTrue(loader.save(url, param, new JSONObject("{\"return\":{\"code\":1}}")));
+        assertFalse(loader.isOverTime(url, param, 1));
+        // An hour of zero expires the row at once and removes it; a second check finds no row.
+        assertTrue(loader.isOverTime(url, param, 0));
+        assertTrue(loader.isOverTime(url, param, 0));
+        assertNull(loader.fetch(url, param));
+    }
 }
