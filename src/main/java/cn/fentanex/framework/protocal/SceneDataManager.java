@@ -93,33 +93,41 @@ public class SceneDataManager {
 		}
 		DataManager dataManager = null;
 		String k = key();
-		if (dataManagerPool == null) {
-			dataManagerPool = new ArrayList<DataManager>();
-			dataManager = new DataManager();
-			dataManager.setInUse(true);
-			dataManager.setRelativeKey(k);
-			dataManagerPool.add(dataManager);
-		} else {
-			// The scan does not stop at a match. Every free entry it passes is claimed with k, and
-			// the last entry matched or claimed is returned.
-			for (int i = 0; i < dataManagerPool.size(); i++) {
-				if (dataManagerPool.get(i).isInUse()) {
-					if (k.equals(dataManagerPool.get(i).getRelativeKey())) {
-						dataManager = dataManagerPool.get(i);
-					}
-				}
-				if (!dataManagerPool.get(i).isInUse()) {
-					dataManager = dataManagerPool.get(i);
-					dataManager.setInUse(true);
-					dataManager.setRelativeKey(k);
-				}
-			}
-			// A new entry is added only when no in-use entry carries k and none is free.
-			if (dataManager == null) {
+		// The pool is shared by every instance, so it is scanned and claimed under one class-wide
+		// lock: two threads never claim the same free entry or add to the list at once.
+		synchronized (SceneDataManager.class) {
+			if (dataManagerPool == null) {
+				dataManagerPool = new ArrayList<DataManager>();
 				dataManager = new DataManager();
 				dataManager.setInUse(true);
 				dataManager.setRelativeKey(k);
 				dataManagerPool.add(dataManager);
+			} else {
+				// The scan stops at the in-use entry that carries k. Only when there is none is the
+				// first free entry claimed with k.
+				DataManager free = null;
+				for (int i = 0; i < dataManagerPool.size() && dataManager == null; i++) {
+					if (dataManagerPool.get(i).isInUse()) {
+						if (k.equals(dataManagerPool.get(i).getRelativeKey())) {
+							dataManager = dataManagerPool.get(i);
+						}
+					}
+					if (!dataManagerPool.get(i).isInUse() && free == null) {
+						free = dataManagerPool.get(i);
+					}
+				}
+				if (dataManager == null && free != null) {
+					dataManager = free;
+					dataManager.setInUse(true);
+					dataManager.setRelativeKey(k);
+				}
+				// A new entry is added only when no in-use entry carries k and none is free.
+				if (dataManager == null) {
+					dataManager = new DataManager();
+					dataManager.setInUse(true);
+					dataManager.setRelativeKey(k);
+					dataManagerPool.add(dataManager);
+				}
 			}
 		}
 		return dataManager;
@@ -129,8 +137,10 @@ public class SceneDataManager {
 	 * Because the pool is static, this reaches managers used through other instances too.
 	 */
 	public void cancelAllRequest() {
-		for (int i = 0; i < dataManagerPool.size(); i++) {
-			dataManagerPool.get(i).cancelRequest();
+		synchronized (SceneDataManager.class) {
+			for (int i = 0; i < dataManagerPool.size(); i++) {
+				dataManagerPool.get(i).cancelRequest();
+			}
 		}
 	}
 
@@ -181,8 +191,10 @@ public class SceneDataManager {
 	private void initSlot() {
 		lockPool = new HashMap<Long, String>();
 		// Only the first instance creates the pool; later ones share it.
-		if (dataManagerPool == null)
-			dataManagerPool = new ArrayList<DataManager>();
+		synchronized (SceneDataManager.class) {
+			if (dataManagerPool == null)
+				dataManagerPool = new ArrayList<DataManager>();
+		}
 		// A decorator is built only when an Activity was supplied.
 		if (getmActivity() != null)
 			mRequestDecorator = new DefalutRequestDecorator(getmActivity());

@@ -106,6 +106,15 @@ public class DataManagerTest extends AppTestCase {
         submit(show(), DataManager.CACHEOPR.NONE, 0, DataManager.SUB_TYPE.POST, url);
         expect("[fail, fail failed]");
         assertEquals(1, SceneDataManager.dataManagerPool.size());
+
+        // Two requests at once take two entries; a later request claims just one of them, and frees it again.
+        submit(show(), DataManager.CACHEOPR.NONE, 0, DataManager.SUB_TYPE.GET, url);
+        submit(show(), DataManager.CACHEOPR.NONE, 0, DataManager.SUB_TYPE.GET, url);
+        expect("[success, 1 ok 8, success, 1 ok 8]");
+        submit(show(), DataManager.CACHEOPR.NONE, 0, DataManager.SUB_TYPE.GET, url);
+        expect("[success, 1 ok 8]");
+        assertEquals(2, SceneDataManager.dataManagerPool.size());
+        assertFalse(SceneDataManager.dataManagerPool.get(0).isInUse() || SceneDataManager.dataManagerPool.get(1).isInUse());
     }
 
     @Test
