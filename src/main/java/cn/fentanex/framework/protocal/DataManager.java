@@ -690,11 +690,9 @@ public class DataManager {
      * 取消请求
      */
     public void cancelRequest() {
-        // Only the HTTP call is cancelled here. The countdown and request state are left for a
-        // completion callback or the timer to clear.
-        if (mContext != null) {
-            asyncHttpClient.cancelRequests(mContext, true);
-        }
+        // Only the HTTP call is cancelled here, whether or not it was sent with a context. The
+        // countdown and request state are left for a completion callback or the timer to clear.
+        asyncHttpClient.cancelRequests(mContext, true);
     }
 
     /**+++++++++++++++++++++++ 接口实现类的定义 ++++++++++++++++++++++++++++++**/

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -36,6 +37,7 @@ public class DataManagerTest extends AppTestCase {
     private Activity activity;
     private SceneDataManager scene;
     private String url;
+    private Context context;
     private final List<String> events = new ArrayList<String>();
 
     @Before
@@ -43,6 +45,7 @@ public class DataManagerTest extends AppTestCase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         scene = new SceneDataManager(activity, activity);
         url = "http://127.0.0.1:" + port + "/app.json";
+        context = activity;
     }
 
     /** The TV's game list: the one request the server takes by GET and unsigned. */
@@ -61,7 +64,7 @@ public class DataManagerTest extends AppTestCase {
             @Override
             public void onRequestBlock() {
                 DataManager manager = scene.getDataManager();
-                manager.setContext("show", activity, scene.getmRequestDecorator());
+                manager.setContext("show", context, scene.getmRequestDecorator());
                 scene.setOnRequestSuccessListener(() -> events.add("success"));
                 scene.setOnRequestFailListener(new DataManager.OnRequestFailListener() {
                     @Override
@@ -161,6 +164,17 @@ public class DataManagerTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DataManager.DEFAULT_TIMEOUT + 1000));
             assertEquals("[timeout]", events.toString());
             assertFalse(loading.isShowing());
+
+            // A request sent without a context is cancelled too.
+            context = null;
+            submit(show(), DataManager.CACHEOPR.NONE, 0, DataManager.SUB_TYPE.GET,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/app.json");
+            Socket second = silent.accept();
+            second.setSoTimeout(5000);
+            scene.cancelAllRequest();
+            InputStream secondIn = second.getInputStream();
+            while (secondIn.read() != -1) {
+            }
         }
     }
 }
