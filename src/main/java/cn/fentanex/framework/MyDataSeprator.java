@@ -24,6 +24,10 @@ public class MyDataSeprator implements DataManager.SeparateImplementation {
 	public boolean onSeparate(JSONObject returnObject,
 			JSONObject onSuccessObject, JSONObject onFailedObject) {
 		boolean rst = false;
+		// A reply without a "return" object takes the failure path with nothing to describe.
+		if (returnObject.optJSONObject("return") == null) {
+			return false;
+		}
 		// Only a "return" code of exactly 1 counts as success; any other value, including a
 		// missing code (read as 0), takes the failure path.
 		if (returnObject.optJSONObject("return").optInt("code") == 1) {
