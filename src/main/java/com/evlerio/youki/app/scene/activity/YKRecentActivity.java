@@ -39,8 +39,8 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 	private PullToRefreshListView mListView;
 	private YKGameListAdapter mListAdapter;
 	/**
-	 * Number of the last requested page. It is reset to 1 on refresh and incremented before each
-	 * append request.
+	 * Number of the last requested page. It is reset to 1 on refresh, incremented before each
+	 * append request and taken back when that request fails or times out.
 	 */
 	private int page = 1;
 	
@@ -155,11 +155,18 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 						
 						@Override
 						public void onTimeout() {
-							// A timeout shows a short toast before releasing the pull-down
-							// indicator.
+							// A timeout shows a short toast before releasing the indicator that
+							// started this load. An append takes page back to the last page shown.
 							Toast.makeText(getActivity(), getString(R.string.game_info_request_timeout), Toast.LENGTH_SHORT).show();
+							if(more){
+								page--;
+							}
 							if(mListView!=null){
-								mListView.onPullDownRefreshComplete();
+								if(more){
+									mListView.onPullUpRefreshComplete();
+								}else{
+									mListView.onPullDownRefreshComplete();
+								}
 							}
 						}
 					});
@@ -167,8 +174,15 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 						
 						@Override
 						public void onFailed(JSONObject result) {
+							if(more){
+								page--;
+							}
 							if(mListView!=null){
-								mListView.onPullDownRefreshComplete();
+								if(more){
+									mListView.onPullUpRefreshComplete();
+								}else{
+									mListView.onPullDownRefreshComplete();
+								}
 							}
 						}
 						

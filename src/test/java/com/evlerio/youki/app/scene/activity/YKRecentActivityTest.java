@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.evlerio.AppTestCase;
+import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshListView;
 import com.evlerio.common.scene.activity.youki.YKGameActivity;
 import com.evlerio.common.scene.activity.youki.YKPickActivity;
 import com.evlerio.youki.app.R;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +57,21 @@ public class YKRecentActivityTest extends AppTestCase {
         pull(pull, false);
         idleUntil(() -> rows() == 10);
         assertEquals("星际远征", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.txt_name)).getText());
+    }
+
+    @Test
+    public void timedOutPullUpEndsAndTheNextPullUpAsksTheSamePage() throws Exception {
+        open();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            CMGeneralDepot.getInstance(app).setValue(CMGeneralDepot.SVRIP, "127.0.0.1:" + silent.getLocalPort());
+            pull(pull, true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        }
+        CMGeneralDepot.getInstance(app).setValue(CMGeneralDepot.SVRIP, "127.0.0.1:" + port);
+        pull(pull, true);
+        idleUntil(() -> rows() == 20);
+        pull(pull, true);
+        idleUntil(() -> rows() == 24);
     }
 
     @Test
