@@ -70,9 +70,9 @@ public class YKLobbyView extends CMBaseActivityView {
             mInstGridView.setAdapter(mInstGridAdapter);
         }
 
-        // Expects "insts" to be present as an array. An empty array leaves the grid empty.
+        // An empty "insts" array, or none at all, leaves the grid empty.
         JSONArray instArray = data.optJSONArray("insts");
-        for (int i = 0; i < instArray.length(); i++) {
+        for (int i = 0; instArray != null && i < instArray.length(); i++) {
             JSONObject instObject = instArray.optJSONObject(i);
             GGInstGridBean bean = CMJSONPacker.parse(instObject,
                     GGInstGridBean.class);

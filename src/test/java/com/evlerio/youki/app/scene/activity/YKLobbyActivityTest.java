@@ -14,7 +14,9 @@ import com.evlerio.common.scene.activity.common.branch.CMBRBoardActivity;
 import com.evlerio.common.scene.activity.common.branch.CMBRBranchActivity;
 import com.evlerio.common.scene.activity.gadget.GGInstActivity;
 import com.evlerio.youki.app.R;
+import com.evlerio.youki.app.scene.view.YKLobbyView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,13 +41,20 @@ public class YKLobbyActivityTest extends AppTestCase {
     }
 
     @Test
-    public void lobbyGadgetCellOpensItsInstance() {
+    public void lobbyGadgetCellOpensItsInstance() throws Exception {
         GridView grid = open();
         assertEquals(4, grid.getAdapter().getCount());
         grid.getChildAt(1).findViewById(R.id.img_cm_grid_icon).performClick();
         Intent inst = next();
         assertEquals(GGInstActivity.class.getName(), inst.getComponent().getClassName());
         assertEquals("2002", inst.getStringExtra("iid"));
+
+        // A lobby block that lists no gadgets empties the grid.
+        View view = grid;
+        while (!(view instanceof YKLobbyView))
+            view = (View) view.getParent();
+        ((YKLobbyView) view).updateContent(lobby, new JSONObject().put("mbrchid", 0), null);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
