@@ -1,12 +1,14 @@
 package com.evlerio.youki.app.scene.helper;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.evlerio.youki.app.YKApplication;
 
 /**
- * Uncaught exception handler that shows the exception message as a long toast.
+ * Uncaught exception handler that shows the exception message as a long toast, then hands the
+ * exception on to the handler it replaced.
  */
 public class YKExceptionHandler implements Thread.UncaughtExceptionHandler {
 	
@@ -25,9 +27,11 @@ public class YKExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        if (!handleException(ex) && mDefaultHandler != null) {
-            // The previous handler runs only when handleException returns false, which happens
-            // only for a null throwable.
+        if (handleException(ex)) {
+            // The toast gets the time of a long toast before the previous handler ends the process.
+            SystemClock.sleep(3500);
+        }
+        if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }
     }
