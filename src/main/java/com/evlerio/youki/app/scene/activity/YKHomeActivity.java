@@ -201,6 +201,8 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(int flag, JSONObject response) {
+                        // The pull-down ends with any reply, also one that leaves the view as it was.
+                        mScrollView.onPullDownRefreshComplete();
                         // Only the first element of data is used. An empty array gives null, and
                         // the view is left as it was.
                         mData = response.optJSONArray("data").optJSONObject(0);
@@ -213,8 +215,6 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
                                 setNavbarButton();
 
                                 mHomeView.updateContent(getActivity(), mBean, getDefaultHandler());
-
-                                mScrollView.onPullDownRefreshComplete();
 
                                 ((ScrollView) mScrollView.getRefreshableView()).smoothScrollTo(0, 0);
 
