@@ -119,21 +119,22 @@ public class CMSystemUtils {
 	 */
 	public static String getSystemTime() {
 		StringBuilder sb = new StringBuilder();
+		Calendar now = Calendar.getInstance();
 
 		// Gives 14 digits: a four-digit year, then two-digit month, day, 24-hour hour, minute and
-		// second. MONTH is zero-based, hence the + 1.
-		sb.append("" + Calendar.getInstance().get(Calendar.YEAR))
+		// second, all of one instant. MONTH is zero-based, hence the + 1.
+		sb.append("" + now.get(Calendar.YEAR))
 				// 年
-				.append(fDataNumer((Calendar.getInstance()
+				.append(fDataNumer((now
 						.get(Calendar.MONTH) + 1)))
 				// 月
-				.append(fDataNumer((Calendar.getInstance()
+				.append(fDataNumer((now
 						.get(Calendar.DATE))))
 				// 日
-				.append(fDataNumer((Calendar.getInstance().get(
+				.append(fDataNumer((now.get(
 						Calendar.HOUR_OF_DAY)))) // 时
-				.append(fDataNumer((Calendar.getInstance().get(Calendar.MINUTE)))) // 分
-				.append(fDataNumer((Calendar.getInstance().get(Calendar.SECOND)))); // 秒
+				.append(fDataNumer((now.get(Calendar.MINUTE)))) // 分
+				.append(fDataNumer((now.get(Calendar.SECOND)))); // 秒
 		return sb.toString();
 	}
 
@@ -212,7 +213,7 @@ public class CMSystemUtils {
 	public static void showKeyboard(Context ctx, View view) {
 		InputMethodManager imm = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(view.getWindowToken(), 0); // 强制显示键盘
+		imm.showSoftInput(view, 0); // 强制显示键盘
 	}
 	
 	/*
@@ -337,7 +338,7 @@ public class CMSystemUtils {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(macFile));
 				mac = reader.readLine();
-				mac.trim();
+				mac = mac.trim();
 				
 				reader.close();
 			} catch (Exception e) {
@@ -445,78 +446,82 @@ public class CMSystemUtils {
 
 		List<ZipEntry> names = new ArrayList<ZipEntry>();
 		ZipFile file = new ZipFile(filePath);
-		Enumeration<? extends ZipEntry> entries = file.entries();
-		/* 枚举出 .RSA, .DSA的文件项 */
-		ZipEntry entry = null;
-		while (entries.hasMoreElements()) {
-			entry = entries.nextElement();
-			String name = entry.getName();
-			if (name.startsWith("META-INF/")
-					&& (name.endsWith(".RSA") || name.endsWith(".DSA"))) {
-				names.add(entry);
-			}
-		}
-
-		/**
-		 * 按证书文件名排序
-		 */
-		Collections.sort(names, new Comparator<ZipEntry>() {
-			public int compare(ZipEntry arg0, ZipEntry arg1) {
-				if (arg0 != null && arg1 != null) {
-					String str0 = arg0.getName().toUpperCase();
-					String str1 = arg1.getName().toUpperCase();
-					return str0.compareTo(str1);
+		try {
+			Enumeration<? extends ZipEntry> entries = file.entries();
+			/* 枚举出 .RSA, .DSA的文件项 */
+			ZipEntry entry = null;
+			while (entries.hasMoreElements()) {
+				entry = entries.nextElement();
+				String name = entry.getName();
+				if (name.startsWith("META-INF/")
+						&& (name.endsWith(".RSA") || name.endsWith(".DSA"))) {
+					names.add(entry);
 				}
-				
-				return 0;
 			}
-		});
-		
-		/* 枚举证书项 */
-		for (ZipEntry curEntry : names) {
-			InputStream input = file.getInputStream(curEntry);
-			try {
-				CertificateFactory certFactory = CertificateFactory
-						.getInstance("X.509");
-				/* 生成证书链 */
-				CertPath certPath = certFactory.generateCertPath(input, "PKCS7");
-				/* 获取证书链中的证书项 */
-				List<? extends Certificate> certs = certPath.getCertificates();
 
-				for (Object certobj : certs) {
-					if (certobj instanceof X509Certificate) {
-						/* 根据证书获取证书信息 */
-						X509Certificate cert = (X509Certificate) certobj;
-						StringBuffer sb = new StringBuffer();
-						sb.setLength(0);
-						byte[] bytes = getPKBytes(cert.getPublicKey());
-						for (int i = 0; i < bytes.length; ++i) {
-							sb.append(String.format("%02X", bytes[i]));
-						}
-
-						// Key and signature hex strings of all certificates are appended in sorted
-						// entry order, so adding or removing a signer changes both hashes.
-						keyHash += sb.toString();
-
-						sb.setLength(0);
-						bytes = cert.getSignature();
-						for (int i = 0; i < bytes.length; ++i) {
-							sb.append(String.format("%02X", bytes[i]));
-						}
-						signHash += sb.toString();
+			/**
+			 * 按证书文件名排序
+			 */
+			Collections.sort(names, new Comparator<ZipEntry>() {
+				public int compare(ZipEntry arg0, ZipEntry arg1) {
+					if (arg0 != null && arg1 != null) {
+						String str0 = arg0.getName().toUpperCase();
+						String str1 = arg1.getName().toUpperCase();
+						return str0.compareTo(str1);
 					}
+				
+					return 0;
 				}
-			} catch (CertificateException e) {
-				LogUtils.e(e);
+			});
+		
+			/* 枚举证书项 */
+			for (ZipEntry curEntry : names) {
+				InputStream input = file.getInputStream(curEntry);
+				try {
+					CertificateFactory certFactory = CertificateFactory
+							.getInstance("X.509");
+					/* 生成证书链 */
+					CertPath certPath = certFactory.generateCertPath(input, "PKCS7");
+					/* 获取证书链中的证书项 */
+					List<? extends Certificate> certs = certPath.getCertificates();
+
+					for (Object certobj : certs) {
+						if (certobj instanceof X509Certificate) {
+							/* 根据证书获取证书信息 */
+							X509Certificate cert = (X509Certificate) certobj;
+							StringBuffer sb = new StringBuffer();
+							sb.setLength(0);
+							byte[] bytes = getPKBytes(cert.getPublicKey());
+							for (int i = 0; i < bytes.length; ++i) {
+								sb.append(String.format("%02X", bytes[i]));
+							}
+
+							// Key and signature hex strings of all certificates are appended in sorted
+							// entry order, so adding or removing a signer changes both hashes.
+							keyHash += sb.toString();
+
+							sb.setLength(0);
+							bytes = cert.getSignature();
+							for (int i = 0; i < bytes.length; ++i) {
+								sb.append(String.format("%02X", bytes[i]));
+							}
+							signHash += sb.toString();
+						}
+					}
+				} catch (CertificateException e) {
+					LogUtils.e(e);
+				}
+				input.close();
 			}
-			input.close();
+
+			if (TextUtils.isEmpty(keyHash)
+					|| TextUtils.isEmpty(signHash))
+				return null;
+
+			return hashCode(keyHash) + "," + hashCode(signHash);
+		} finally {
+			file.close();
 		}
-
-		if (TextUtils.isEmpty(keyHash)
-				|| TextUtils.isEmpty(signHash))
-			return null;
-
-		return hashCode(keyHash) + "," + hashCode(signHash);
 	}
 
 	/**

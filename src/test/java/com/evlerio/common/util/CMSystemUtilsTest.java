@@ -1,6 +1,7 @@
 package com.evlerio.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,11 @@ import com.evlerio.AppTestCase;
 
 import java.io.File;
 import java.net.JarURLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -22,12 +28,29 @@ public class CMSystemUtilsTest extends AppTestCase {
                 .getJarFileURL().getPath();
     }
 
+    private static Path target(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Test
     public void signatureOfASignedJarAndOfTheInstalledPackageThatShipsIt() throws Exception {
         String signed = jarOf("org/bouncycastle/jce/provider/BouncyCastleProvider.class");
         String sign = CMSystemUtils.getJarSignature(signed);
         assertTrue(sign, sign.matches("-?\\d+,-?\\d+"));
         assertEquals(sign, CMSystemUtils.getJarSignature(signed));
+        // A copy that nothing else opens: once read, no file handle is left on it.
+        File copy = File.createTempFile("signed", ".jar");
+        copy.deleteOnExit();
+        Files.copy(Paths.get(signed), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertEquals(sign, CMSystemUtils.getJarSignature(copy.getPath()));
+        Path real = copy.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> real.equals(target(fd))));
+        }
         assertNull(CMSystemUtils.getJarSignature(jarOf("junit/framework/TestCase.class")));
         String hex = "30820122300D06092A864886F70D01010105000382010F00";
         assertEquals(hex.hashCode(), CMSystemUtils.hashCode(hex));

@@ -34,6 +34,10 @@ public class CMCacheLoader implements CMCacheMediaImpl
         String sql = "key = " + DatabaseUtils.sqlEscapeString(filename) + " ";
         CacheModel dataModel = CacheTable.getInstance(mContext).findOne(sql);
         JSONObject retModel = null;
+        if (dataModel == null)
+        {
+            return retModel;
+        }
         try
         {
             retModel = new JSONObject(dataModel.getValue());
@@ -87,6 +91,11 @@ public class CMCacheLoader implements CMCacheMediaImpl
         String filename = CMJSONUtils.getFilename(url, data);
         String sql = "key = " + DatabaseUtils.sqlEscapeString(filename) + " ";
         CacheModel dataModel = CacheTable.getInstance(mContext).findOne(sql);
+        // A key without a row has nothing fresh to give, so it counts as timed out.
+        if (dataModel == null)
+        {
+            return true;
+        }
         long createTime = Long.parseLong(dataModel.getCreateTime());
         long now = System.currentTimeMillis();
         // An entry whose hour distance reaches duration is deleted here, so a timeout check also

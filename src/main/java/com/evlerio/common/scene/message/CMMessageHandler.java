@@ -112,17 +112,21 @@ public final class CMMessageHandler {
                                     @Override
                                     public void onSuccess(int subsetType, JSONObject baseJson) {
                                         JSONArray mData = baseJson.optJSONArray("data");
-                                        // Only the first entry of "data" is used.
-                                        JSONObject mObj = mData.optJSONObject(0);
+                                        // Only the first entry of "data" is used; without one
+                                        // nothing is started.
+                                        JSONObject mObj = mData == null ? null : mData.optJSONObject(0);
                                         CMVideoUrlBean mBean = CMJSONPacker.parse(mObj, CMVideoUrlBean.class);
+                                        if (mBean == null) {
+                                            return;
+                                        }
 
                                         String mMUrl = mBean.getMurl();
                                         String mPUrl = mBean.getPurl();
                                     
                                         // A direct media URL wins. The page URL is opened only
-                                        // when murl is empty, and if both are empty nothing is
-                                        // started.
-                                        if (mMUrl.length() > 0) {
+                                        // when murl is empty or missing, and if both are empty
+                                        // nothing is started.
+                                        if (mMUrl != null && mMUrl.length() > 0) {
                                             Uri uri = Uri.parse(mBean.getMurl());
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             // The MIME type lets the system choose a video player
@@ -130,7 +134,7 @@ public final class CMMessageHandler {
                                             intent.setDataAndType(uri, "video/mp4");
                                             getActivity().startActivity(intent);
                                           
-                                        } else if (mPUrl.length() > 0) {
+                                        } else if (mPUrl != null && mPUrl.length() > 0) {
                                             CMYoukuUtils youkuUtils = new CMYoukuUtils();
                                             youkuUtils.getH5Source(getActivity(), mPUrl);
                                         }

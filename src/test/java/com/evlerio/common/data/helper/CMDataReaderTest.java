@@ -2,11 +2,14 @@ package com.evlerio.common.data.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evlerio.AppTestCase;
+import com.evlerio.common.data.cache.CMCacheLoader;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.youki.YKGeneral;
 
@@ -33,7 +36,11 @@ public class CMDataReaderTest extends AppTestCase {
     }
 
     private void fetchGame(final int gid, final CMDataReader.CACHE cache) {
-        general.addRequestBlock(new CMSceneDataManager.RequestBlock() {
+        general.addRequestBlock(gameBlock(gid, cache));
+    }
+
+    private CMSceneDataManager.RequestBlock gameBlock(final int gid, final CMDataReader.CACHE cache) {
+        return new CMSceneDataManager.RequestBlock() {
             @Override
             public void onRequestBlock() {
                 general.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
@@ -57,7 +64,7 @@ public class CMDataReaderTest extends AppTestCase {
                 info.putInt("gid", gid);
                 general.fetchData(activity, "game", info, cache);
             }
-        });
+        };
     }
 
     @Test
@@ -84,5 +91,25 @@ public class CMDataReaderTest extends AppTestCase {
         idleUntil(() -> replies.size() == 3);
         assertEquals("[1, 0, 1]", flags.toString());
         assertEquals(replies.get(0).toString(), replies.get(1).toString());
+    }
+
+    @Test
+    public void aCacheMissLoadsNothingAndCountsAsTimedOut() throws Exception {
+        CMCacheLoader cache = new CMCacheLoader(app);
+        JSONObject param = new JSONObject().put("gid", 1001);
+        assertNull(cache.load("http://127.0.0.1:" + port + "/app.json", param));
+        assertTrue(cache.isTimeout("http://127.0.0.1:" + port + "/app.json", param, 1));
+    }
+
+    @Test
+    public void aRetriedBlockRunsOutsideAddRequestBlockWhileAnotherRequestIsOut() {
+        CMDataRetryer retryer = new CMDataRetryer(app);
+        retryer.regRetryBlock(gameBlock(1002, CMDataReader.CACHE.NONE));
+        fetchGame(1001, CMDataReader.CACHE.NONE);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idleUntil(() -> replies.size() == 2);
+        retryer.onDestroy();
+        assertEquals(2003, replies.get(0).optJSONArray("data").optJSONObject(0).optInt("gid")
+                + replies.get(1).optJSONArray("data").optJSONObject(0).optInt("gid"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.fentanex.framework.protocal.DefalutRequestDecorator;
@@ -112,7 +113,8 @@ public abstract class CMSceneDataManager {
 
 	/**
 	 * Returns the reader tied to this thread's lock key. If none is tied, it claims an idle
-	 * reader, or else appends a new one.
+	 * reader, or else appends a new one. Outside a request block the key is null, and calls there
+	 * share the reader they claimed under it.
 	 */
 	public CMDataReader getDataReader() {
 		if (mDataReaders == null)
@@ -130,7 +132,7 @@ public abstract class CMSceneDataManager {
 		} else {
 			// The loop stops at the first reader tied to this key or idle.
 			for (int i = 0; i < mDataReaders.size(); i++) {
-				if (mDataReaders.get(i).isInUse() && key.equals(mDataReaders.get(i).getRelativeKey())) {
+				if (mDataReaders.get(i).isInUse() && TextUtils.equals(key, mDataReaders.get(i).getRelativeKey())) {
 					dataReader = mDataReaders.get(i);
 					break;
 				}

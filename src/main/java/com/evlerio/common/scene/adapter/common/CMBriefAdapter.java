@@ -109,7 +109,9 @@ public class CMBriefAdapter extends CMBaseAdapter<CMBriefBean> implements
 		case TYPE_ICON_CONTENT:
 			if (info.getIcon() != null) {
 				holder.iconImageView.setImageDrawable(info.getIcon());
-				holder.promptTextView.setVisibility(View.VISIBLE);
+				holder.iconImageView.setVisibility(View.VISIBLE);
+			} else {
+				holder.iconImageView.setImageDrawable(null);
 			}
 			break;
 		default:

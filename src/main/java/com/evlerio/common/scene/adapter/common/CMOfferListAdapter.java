@@ -109,6 +109,9 @@ public class CMOfferListAdapter extends CMBaseAdapter<CMOfferListBean> {
 		else if (offer.getPoint() > 0) {
 			holder.feeTextView.setText(offer.getPoint() + " 积分");
 		}
+		else {
+			holder.feeTextView.setText("");
+		}
 		holder.dateTextView.setText(offer.getCdate());
 		holder.nodeTextView.setText(offer.getNode());
 		

@@ -100,6 +100,7 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
                 break;
             default:
                 holder.statusImageView.setImageResource(R.drawable.bi_list_ordain);
+                holder.statusImageView.setOnClickListener(null);
                 break;
         }
 
@@ -138,7 +139,8 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
     }
 
     /**
-     * Each bind replaces the listener, so a recycled view posts for the bean of its current row.
+     * Each bind replaces the listener (a status icon without an action drops it), so a recycled
+     * view posts for the bean of its current row.
      * The message carries the OP_* code as what and did as a string under EX_DID.
      */
     private void setOnClickMessage(View textView, final int what, final YKDistDownloadBean download) {

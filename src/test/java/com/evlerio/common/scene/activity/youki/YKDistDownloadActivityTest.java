@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,10 +18,15 @@ import android.widget.TextView;
 
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
+import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.db.youki.YKDistDownloadTable;
+import com.evlerio.common.scene.adapter.youki.YKDistDownloadAdapter;
 import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,5 +151,31 @@ public class YKDistDownloadActivityTest extends AppTestCase {
         idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(42, table.getDistByDid(100001).getState());
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void aWaitingRowDrawnInAPausedRowsViewPostsNothingForThePausedDownload() {
+        List<Integer> sent = new ArrayList<Integer>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YKDistDownloadAdapter adapter = new YKDistDownloadAdapter(activity, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(msg.what);
+            }
+        });
+        YKDistDownloadBean paused = new YKDistDownloadBean(), waiting = new YKDistDownloadBean();
+        paused.setDid(100001);
+        paused.setDownloadid("1");
+        paused.setState(23);
+        waiting.setDid(100002);
+        waiting.setState(11);
+        adapter.reload(Arrays.asList(paused, waiting));
+        View row = adapter.getView(0, null, null);
+        row.findViewById(R.id.img_yk_dist_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + YKDistDownloadAdapter.OP_RESUME + "]", sent.toString());
+        adapter.getView(1, row, null).findViewById(R.id.img_yk_dist_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.size());
     }
 }
