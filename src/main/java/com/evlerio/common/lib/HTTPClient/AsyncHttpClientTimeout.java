@@ -30,13 +30,11 @@ public class AsyncHttpClientTimeout {
 	public void setTimeoutListener(TimoutLinstener mTimoutLinstener,long totalTime) {
 		this.mTimoutLinstener = mTimoutLinstener;
 		this.totalTime = totalTime;
-		// A reused timer is cancelled and restarted with the duration it was built with; only the
-		// first call's totalTime sizes it.
+		// A running timer is cancelled and a new one started with this call's totalTime.
 		if (asycnHttpTimer!=null) {
 			asycnHttpTimer.cancel();
-		}else{
-			asycnHttpTimer = new AsycnHttpTimer(totalTime, 1000);	
 		}
+		asycnHttpTimer = new AsycnHttpTimer(totalTime, 1000);
 		asycnHttpTimer.setOnFinishListener(new AsycnHttpTimer.OnFinishListener() {
 			
 			@Override

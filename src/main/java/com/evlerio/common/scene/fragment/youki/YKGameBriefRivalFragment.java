@@ -9,9 +9,12 @@ import android.widget.ListView;
 
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKGameBriefBean;
+import com.evlerio.common.data.bean.youki.YKGameListBean;
 import com.evlerio.common.scene.adapter.youki.YKGameListAdapter;
 import com.evlerio.common.scene.fragment.common.CMStepFragment;
 import com.evlerio.common.scene.message.CMMessageHandler;
+
+import java.util.ArrayList;
 
 /**
  * <p>Description 游戏攻略竞品列表</p>
@@ -55,10 +58,11 @@ public class YKGameBriefRivalFragment extends CMStepFragment implements View.OnC
 			// Created once and reused on later loads.
 			mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 1);
 		}
-		// With null or empty rivals, reload is skipped, so a reused adapter keeps whatever rows it
-		// already held.
+		// With null or empty rivals, a reused adapter is emptied of the rows it already held.
 		if (this.mBean.getRivals() != null && this.mBean.getRivals().size() > 0) {
 			mListAdapter.reload(this.mBean.getRivals());
+		} else {
+			mListAdapter.reload(new ArrayList<YKGameListBean>());
 		}
 		mListView.setAdapter(mListAdapter);
 		mListAdapter.notifyDataSetChanged();

@@ -28,7 +28,6 @@ public class CMDownloadManager {
             int columnIndex = cursor
                     .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
             String apkPath = cursor.getString(columnIndex);
-            cursor.close();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -36,6 +35,7 @@ public class CMDownloadManager {
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
+        cursor.close();
     }
 
     private DownloadManager mDownloadManager;

@@ -327,7 +327,6 @@ public class YKDistDownloadManager {
 		if (c.moveToFirst()) {
 			int col 	= c.getColumnIndex("local_uri");
 			uri 		= c.getString(col);
-			c.close();
 			// 将系统路径转为本地路径
 			File file = null;
 			try {
@@ -350,6 +349,7 @@ public class YKDistDownloadManager {
 				YKDistDownloadTable.getInstance(context).removeDownload(downloadid);
 			}
 		}
+		c.close();
 		// 处理下一个
 		process(context);
 	}
@@ -581,8 +581,8 @@ public class YKDistDownloadManager {
 		if (c.moveToFirst()) {
 			int col = c.getColumnIndex("local_uri");
 			uri = c.getString(col);
-			c.close();
 		}
+		c.close();
 		return uri;
 	}
 	

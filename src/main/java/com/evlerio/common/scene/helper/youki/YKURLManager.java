@@ -35,7 +35,7 @@ public class YKURLManager {
 	private YKGeneral mDataManager = YKGeneral.getInstance();
 
 	public static YKURLManager getInstance(Context context) {
-		sContext = context;
+		sContext = context.getApplicationContext();
 		return SingletonHolder.INSTANCE;
 	}
 

@@ -127,9 +127,15 @@ public class ZBarScanActivity extends Activity {
         private boolean stoped = true; 
         private String barcode = ""; 
          
+        // Set on the main thread as execute() is called, so the frames that follow are skipped
+        // until this one is decoded.
+        @Override 
+        protected void onPreExecute() { 
+            stoped = false; 
+        } 
+         
         @Override 
         protected Void doInBackground(Image... params) { 
-            stoped = false; 
          
             StringBuilder builder = new StringBuilder(); 
             Image image = params[0]; 
