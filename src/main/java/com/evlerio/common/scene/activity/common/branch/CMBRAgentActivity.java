@@ -22,6 +22,7 @@ import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.common.scene.view.common.branch.CMBRAgentView;
 import com.evlerio.common.scene.view.zbar.ZBarScanActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -136,9 +137,13 @@ public class CMBRAgentActivity extends CMStepActivity implements View.OnClickLis
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener(){
 					@Override
 					public void onSuccess(int code, JSONObject response) {
-						// Only the first element of the "data" array is used. If it or the parsed
-						// bean is null, the view keeps its previous content.
-						mData = response.optJSONArray("data").optJSONObject(0);
+						// Every reply ends the pull-down, so the user can pull again even when it
+						// carries nothing to show.
+						mScrollView.onPullDownRefreshComplete();
+						// Only the first element of the "data" array is used. If the array, it or
+						// the parsed bean is null, the view keeps its previous content.
+						JSONArray array = response.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if(mData != null){
 							// Parse 
 							mBean = CMJSONPacker.parse(mData, CMBRAgentBean.class);
@@ -146,10 +151,6 @@ public class CMBRAgentActivity extends CMStepActivity implements View.OnClickLis
 							if(mBean != null){
 								// Update View
 								mAgentView.updateContent(_this, mBean, getDefaultHandler());
-								
-								// The refresh indicator is closed only after the view is updated
-								// with the new bean.
-								mScrollView.onPullDownRefreshComplete();
 							}
 						}
 					}

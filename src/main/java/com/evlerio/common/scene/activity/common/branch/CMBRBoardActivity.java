@@ -20,6 +20,7 @@ import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.common.scene.view.common.branch.CMBRBoardView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,7 +138,11 @@ public class CMBRBoardActivity extends CMStepActivity implements View.OnClickLis
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener(){
 					@Override
 					public void onSuccess(int code, JSONObject response) {
-						mData = response.optJSONArray("data").optJSONObject(0);
+						// Every reply ends the pull-down, so the user can pull again even when it
+						// carries nothing to show.
+						mScrollView.onPullDownRefreshComplete();
+						JSONArray array = response.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if(mData != null){
 							// Parse 
 							mBean = CMJSONPacker.parse(mData, CMBRBoardBean.class);
@@ -150,10 +155,6 @@ public class CMBRBoardActivity extends CMStepActivity implements View.OnClickLis
 								setNavbarButton();
 								// Update View
 								mBoardView.updateContent(getActivity(), mBean, getDefaultHandler());
-								
-
-								
-								mScrollView.onPullDownRefreshComplete();
 							}
 						}
 					}

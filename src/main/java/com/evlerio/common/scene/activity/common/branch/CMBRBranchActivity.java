@@ -23,6 +23,7 @@ import com.evlerio.common.scene.view.common.branch.CMBRBranchView;
 import com.evlerio.common.scene.view.zbar.ZBarScanActivity;
 import com.evlerio.common.util.CMURLUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -122,9 +123,11 @@ public class CMBRBranchActivity extends CMStepActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(int fetchType, JSONObject json) {
 
-						// Only the first element of "data" is read. The refresh indicator is
-						// completed on this path only when that element parses to a bean.
-						mData = json.optJSONArray("data").optJSONObject(0);
+						// Every reply ends the pull-down, so the user can pull again even when it
+						// carries nothing to show. Only the first element of "data" is read.
+						mScrollView.onPullDownRefreshComplete();
+						JSONArray array = json.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if (mData != null) {
 
 							mBean = CMJSONPacker.parse(mData, CMBRBranchBean.class);
@@ -132,8 +135,6 @@ public class CMBRBranchActivity extends CMStepActivity implements View.OnClickLi
 
 								mBranchView.updateContent(activity, mBean, getDefaultHandler());
 
-								mScrollView.onPullDownRefreshComplete();
-								
 							}
 						}
 

@@ -16,6 +16,7 @@ import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.view.common.branch.CMBREquipView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -84,17 +85,17 @@ public class CMBREquipActivity extends CMStepActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(int fetchType, JSONObject json) {
 
-						// Only the first element of "data" is used. The refresh indicator is
-						// completed here only when it parses to a bean.
-						mData = json.optJSONArray("data").optJSONObject(0);
+						// Every reply ends the pull-down, so the user can pull again even when it
+						// carries nothing to show. Only the first element of "data" is used.
+						mScrollView.onPullDownRefreshComplete();
+						JSONArray array = json.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if (mData != null) {
 
 							mBean = CMJSONPacker.parse(mData, CMBREquipBean.class);
 							if (mBean != null) {
 
 								mEquipView.updateContent(getActivity(), mBean, getDefaultHandler());
-
-								mScrollView.onPullDownRefreshComplete();
 
 							}
 						}

@@ -25,6 +25,7 @@ import com.evlerio.common.util.CMUIUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -96,7 +97,8 @@ public class CMBRJoinActivity extends CMStepActivity implements CMMenuListAdapte
 					@Override
 					public void onSuccess(int fetchType, JSONObject json) {
 
-						mData = json.optJSONArray("data").optJSONObject(0);
+						JSONArray array = json.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if (mData != null) {
 
 							mBean = CMJSONPacker.parse(mData, CMBRJoinBean.class);
@@ -191,7 +193,8 @@ public class CMBRJoinActivity extends CMStepActivity implements CMMenuListAdapte
 
         					// Success requires a first "data" element. Without one, the screen
         					// stays open and no toast is shown.
-        					JSONObject data = json.optJSONArray("data").optJSONObject(0);
+        					JSONArray array = json.optJSONArray("data");
+        					JSONObject data = array != null ? array.optJSONObject(0) : null;
         					if (data != null) {
 
         						Toast.makeText(getActivity(), getString(R.string.hint_cm_agnt_create_success), Toast.LENGTH_SHORT).show();

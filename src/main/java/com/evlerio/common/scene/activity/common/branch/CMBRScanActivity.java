@@ -89,11 +89,14 @@ public class CMBRScanActivity extends CMStepActivity implements View.OnClickList
 					public void onSuccess(int op, JSONObject root)
 					{
 						JSONArray array = root.optJSONArray("data");
+						// Every reply ends the pull-down, so the user can pull again even when it
+						// carries nothing to show.
+						mScrollView.onPullDownRefreshComplete();
 						// Only the first object in "data" is read; any further elements are
 						// ignored.
-						mData = array.optJSONObject(0);
-						// With no object at index 0, or a failed parse, the view keeps its
-						// previous content.
+						mData = array != null ? array.optJSONObject(0) : null;
+						// With no "data" array, no object at index 0, or a failed parse, the view
+						// keeps its previous content.
 						if(mData == null)
 							return;
 
@@ -102,9 +105,6 @@ public class CMBRScanActivity extends CMStepActivity implements View.OnClickList
 							return;
 
 						mScanView.updateContent(CMBRScanActivity.this.getActivity(), mBean, getDefaultHandler());
-						// Completes the refresh only after the view is updated, so the indicator
-						// closes once the new content is shown.
-						mScrollView.onPullDownRefreshComplete();
 					}
 				});
 
