@@ -110,9 +110,9 @@ public class CMUSAddressActivity extends CMStepActivity implements CMMenuListAda
 		final String name = nameEditText.getText().toString();
 		final String phone = phoneEditText.getText().toString();
 		final String addr = addrEditText.getText().toString();
-		// The name needs at least one non-blank character. The phone is counted untrimmed, so
-		// "1380000000 " passes with 11 characters. The address needs 6 characters after trimming.
-		if(name.trim().length() < 1 || phone.length() < 11 || addr.trim().length() < 6) {
+		// The name needs at least one non-blank character, the phone 11 characters and the
+		// address 6 characters, each counted after trimming.
+		if(name.trim().length() < 1 || phone.trim().length() < 11 || addr.trim().length() < 6) {
 			Toast.makeText(getActivity(), getString(R.string.hint_cm_invalid_addr), Toast.LENGTH_SHORT).show();
 		} else {
 			mDataManager.addRequestBlock(new CMSceneDataManager.RequestBlock() {

@@ -23,6 +23,7 @@ import com.evlerio.common.util.CMUIUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -125,8 +126,10 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 						
 						@Override
 						public void onSuccess(int type, JSONObject json) {
-							// Keeps the first entry of the reply's "data" array in mData.
-							mData = json.optJSONArray("data").optJSONObject(0);
+							// Keeps the first entry of the reply's "data" array in mData, null when
+							// the reply has none.
+							JSONArray rows = json.optJSONArray("data");
+							mData = rows != null ? rows.optJSONObject(0) : null;
 							
 							Toast.makeText(getActivity(), 
 									getString(R.string.hint_cm_user_assign_send_success), 
@@ -134,9 +137,9 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 							codeEditText.requestFocus();
 							InputMethodManager
 							    imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-							// toggleSoftInput flips the keyboard's current state rather than
-							// forcing it open.
-							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+							// Shows the keyboard for the code field, whether or not it was open
+							// for the phone.
+							imm.showSoftInput(codeEditText, 0);
 							
 							Resources res = getResources();
 							// After a code is sent the menu is rebuilt with submit first and
@@ -182,7 +185,8 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 						
 						@Override
 						public void onSuccess(int type, JSONObject json) {
-							JSONObject userinfo = json.optJSONArray("data").optJSONObject(0);
+							JSONArray rows = json.optJSONArray("data");
+							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
 							// The screen closes only if the reply holds a user object and the
 							// depot accepts it. If setUserinfo returns false, the screen stays
 							// open with no message.

@@ -178,7 +178,7 @@ public class CMUSLoginActivity extends CMStepActivity implements CMMenuListAdapt
 						public void onSuccess(int tag, JSONObject data) {
 							JSONArray rows = data.optJSONArray("data");
 							// 设置用户信息
-							JSONObject userinfo = rows.optJSONObject(0);
+							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
 							if(userinfo != null && CMGeneralDepot.getInstance(getActivity()).setUserinfo(userinfo.toString())) {
 								// 记录用户账户信息
 								CMGeneralDepot.getInstance(getActivity()).setValue("password", password);
@@ -220,7 +220,7 @@ public class CMUSLoginActivity extends CMStepActivity implements CMMenuListAdapt
 					public void onSuccess(int tag, JSONObject data) {
 						JSONArray rows = data.optJSONArray("data");
 						// 设置用户信息
-						JSONObject userinfo = rows.optJSONObject(0);
+						JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
 						if(userinfo != null && CMGeneralDepot.getInstance(getActivity()).setUserinfo(userinfo.toString())) {
 							// 显示提示信息
 							Toast.makeText(getActivity(), getString(R.string.hint_cm_user_logout_success), Toast.LENGTH_SHORT).show();

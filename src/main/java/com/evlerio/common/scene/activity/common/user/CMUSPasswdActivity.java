@@ -174,7 +174,7 @@ public class CMUSPasswdActivity extends CMStepActivity implements CMMenuListAdap
 						public void onSuccess(int tag, JSONObject data) {
 							JSONArray rows = data.optJSONArray("data");
 							// 设置用户信息
-							JSONObject userinfo = rows.optJSONObject(0);
+							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
 							if(userinfo != null && CMGeneralDepot.getInstance(getActivity()).setUserinfo(userinfo.toString())) {
 								// 记录新密码
 								CMGeneralDepot.getInstance(getActivity()).setValue("password", reset);
