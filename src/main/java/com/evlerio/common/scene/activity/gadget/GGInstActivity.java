@@ -15,6 +15,7 @@ import com.evlerio.common.data.manager.gadget.GGGeneral;
 import com.evlerio.common.scene.activity.common.base.CMStepTabActivity;
 import com.evlerio.common.scene.fragment.gadget.GGInstBriefPagerAdapter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -100,7 +101,8 @@ public class GGInstActivity extends CMStepTabActivity {
 
                             // Only the first object of "data" is used; if it is missing, mData is
                             // null and a later timeout still offers a retry.
-                            mData = response.optJSONArray("data").optJSONObject(0);
+                            JSONArray rows = response.optJSONArray("data");
+                            mData = rows == null ? null : rows.optJSONObject(0);
 
                             if (mData != null) {
                                 mInstBriefBean = CMJSONPacker.parse(mData, GGInstBriefBean.class);

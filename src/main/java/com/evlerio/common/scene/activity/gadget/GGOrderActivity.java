@@ -33,6 +33,7 @@ import com.evlerio.common.util.CMURLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -129,8 +130,10 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
                 mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
                     @Override
                     public void onSuccess(int tag, JSONObject response) {
-                        // Only the first object of the "data" array is read.
-                        mData = response.optJSONArray("data").optJSONObject(0);
+                        // Only the first object of the "data" array is read; a reply without one
+                        // leaves the screen as it is.
+                        JSONArray rows = response.optJSONArray("data");
+                        mData = rows == null ? null : rows.optJSONObject(0);
 
                         if (mData != null) {
                             mBean = CMJSONPacker.parse(mData, GGSaleBean.class);
@@ -263,7 +266,8 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
                 mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
                     @Override
                     public void onSuccess(int tag, JSONObject response) {
-                        JSONObject data = response.optJSONArray("data").optJSONObject(0);
+                        JSONArray rows = response.optJSONArray("data");
+                        JSONObject data = rows == null ? null : rows.optJSONObject(0);
 
                         if (data != null) {
                             switch (typeid) {

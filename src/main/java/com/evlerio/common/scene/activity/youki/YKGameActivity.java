@@ -17,6 +17,7 @@ import com.evlerio.common.scene.activity.common.base.CMStepTabActivity;
 import com.evlerio.common.scene.fragment.youki.YKGameBriefPagerAdapter;
 import com.evlerio.common.scene.helper.youki.YKDistDownloadManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -94,8 +95,8 @@ public class YKGameActivity extends CMStepTabActivity implements
 									return;
 								}
 								mRefreshView.hideLayer();
-								mData = jsonObject.optJSONArray(
-										"data").optJSONObject(0);
+								JSONArray rows = jsonObject.optJSONArray("data");
+								mData = rows == null ? null : rows.optJSONObject(0);
 								if (mData == null) {
 									return;
 								}
@@ -229,9 +230,8 @@ public class YKGameActivity extends CMStepTabActivity implements
 						new CMDataReader.MixedSuccessListener() {
 							@Override
 							public void onSuccess(int flag, JSONObject jsonObject) {
-								JSONObject json = jsonObject.optJSONArray(
-										"data")
-										.optJSONObject(0);
+								JSONArray rows = jsonObject.optJSONArray("data");
+								JSONObject json = rows == null ? null : rows.optJSONObject(0);
 								mDistDownloadBean = CMJSONPacker.parse(json,
 										YKDistDownloadBean.class);
 								if (mDistDownloadBean != null) {

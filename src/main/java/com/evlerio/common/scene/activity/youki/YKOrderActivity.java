@@ -34,6 +34,7 @@ import com.evlerio.common.util.CMURLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -125,9 +126,10 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 						new CMDataReader.MixedSuccessListener() {
 							@Override
 							public void onSuccess(int flag, JSONObject jsonObject) {
-								// Without a first "data" object, or if parsing fails, nothing on
-								// the screen is filled.
-								mData = jsonObject.optJSONArray("data").optJSONObject(0);
+								// Without a "data" array or its first object, or if parsing fails,
+								// nothing on the screen is filled.
+								JSONArray rows = jsonObject.optJSONArray("data");
+								mData = rows == null ? null : rows.optJSONObject(0);
 								if (mData == null) {
 									return;
 								}
@@ -258,7 +260,8 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 							new CMDataReader.MixedSuccessListener() {
 								@Override
 								public void onSuccess(int flag, JSONObject jsonObject) {
-									JSONObject json = jsonObject.optJSONArray("data").optJSONObject(0);
+									JSONArray rows = jsonObject.optJSONArray("data");
+									JSONObject json = rows == null ? null : rows.optJSONObject(0);
 									if (json == null) {
 										return;
 									}

@@ -25,6 +25,7 @@ import com.evlerio.common.util.CMUIUtils;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -114,8 +115,10 @@ public class YKPromoActivity extends CMStepActivity {
 					@Override
 					public void onSuccess(int level, JSONObject data) {
 
-						// Only the first entry of the data array is shown.
-						mData = data.optJSONArray("data").optJSONObject(0);
+						// Only the first entry of the data array is shown; a reply without one
+						// shows nothing.
+						JSONArray rows = data.optJSONArray("data");
+						mData = rows == null ? null : rows.optJSONObject(0);
 						
 						if(mData != null)
 						{

@@ -1,10 +1,14 @@
 package com.evlerio.common.scene.activity.gadget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,6 +18,7 @@ import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.scene.activity.common.general.CMImagePagerActivity;
 import com.evlerio.common.scene.activity.common.store.CMSTOfferActivity;
+import com.evlerio.common.scene.activity.youki.YKPromoActivityTest;
 import com.evlerio.youki.app.scene.activity.YKLobbyActivity;
 
 import org.junit.Test;
@@ -58,6 +63,21 @@ public class GGInstActivityTest extends AppTestCase {
         assertEquals(CMImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("image_index", -1));
         assertEquals(2, pager.getStringArrayExtra("images").length);
+
+        // a message the screens share, here the QR code, is reported handled
+        Message qr = Message.obtain();
+        qr.what = 103;
+        qr.setData(new Bundle());
+        assertTrue(inst.onHandleMessage(qr));
+    }
+
+    @Test
+    public void instReplyWithoutDataLeavesThePagerEmpty() {
+        login("alice", "123456");
+        YKPromoActivityTest.nextReplyWithoutData();
+        GGInstActivity inst = Robolectric.buildActivity(GGInstActivity.class, new Intent().putExtra("iid", "2001")).setup().get();
+        idleUntil(YKPromoActivityTest::answered);
+        assertNull(((ViewPager) inst.findViewById(R.id.view_tab_pager)).getAdapter());
     }
 
     @Test

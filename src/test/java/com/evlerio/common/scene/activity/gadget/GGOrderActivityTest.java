@@ -1,6 +1,7 @@
 package com.evlerio.common.scene.activity.gadget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.scene.activity.common.user.CMUSAddressActivity;
+import com.evlerio.common.scene.activity.youki.YKPromoActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +82,21 @@ public class GGOrderActivityTest extends AppTestCase {
         shadowOf(order).receiveResult(add.intent, shadowOf(form).getResultCode(), null);
         idleUntil(() -> list(R.id.list_addr).getChildCount() == 3);
         assertEquals(2, ((ViewGroup) order.findViewById(R.id.layout_tip)).getChildCount());
+    }
+
+    @Test
+    public void repliesWithoutDataLeaveTheOrderAsItIs() {
+        open(2);
+        tap(list(R.id.list_model).getChildAt(0));
+        tap(list(R.id.list_addr).getChildAt(0));
+        YKPromoActivityTest.nextReplyWithoutData();
+        tap(list(R.id.list_menu).getChildAt(2));
+        idleUntil(YKPromoActivityTest::answered);
+        assertFalse(order.isFinishing());
+
+        YKPromoActivityTest.nextReplyWithoutData();
+        order = Robolectric.buildActivity(GGOrderActivity.class, new Intent().putExtra("iid", "2001")).setup().get();
+        idleUntil(YKPromoActivityTest::answered);
+        assertEquals(0, list(R.id.list_model).getChildCount());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
+import com.evlerio.common.data.db.youki.YKDistDownloadTable;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 
 import java.net.ServerSocket;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.YKServer;
 
@@ -145,5 +147,21 @@ public class YKGameActivityTest extends AppTestCase {
             idleUntil(() -> pager(game).getAdapter() != null);
             assertEquals(View.INVISIBLE, layer.getVisibility());
         }
+    }
+
+    @Test
+    public void repliesWithoutDataLeaveTheGameAsItIs() {
+        YKPromoActivityTest.nextReplyWithoutData();
+        YKGameActivity empty = open("1001");
+        idleUntil(YKPromoActivityTest::answered);
+        assertNull(pager(empty).getAdapter());
+
+        YKGameActivity game = open("1001");
+        idleUntil(() -> pager(game).getAdapter() != null);
+        YKPromoActivityTest.nextReplyWithoutData();
+        game.findViewById(R.id.txt_nav_action).performClick();
+        idleUntil(YKPromoActivityTest::answered);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(YKDistDownloadTable.getInstance(app).getDistByDid(100001));
     }
 }

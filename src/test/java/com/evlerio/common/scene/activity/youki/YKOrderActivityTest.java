@@ -1,6 +1,7 @@
 package com.evlerio.common.scene.activity.youki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,21 @@ public class YKOrderActivityTest extends AppTestCase {
         assertEquals(2, ((ViewGroup) order.findViewById(R.id.layout_tip)).getChildCount());
         menu(order, 1);
         idleUntil(order::isFinishing);
+    }
+
+    @Test
+    public void repliesWithoutDataLeaveTheOrderAsItIs() {
+        login("alice", "123456");
+        YKPromoActivityTest.nextReplyWithoutData();
+        YKOrderActivity empty = Robolectric.buildActivity(YKOrderActivity.class, new Intent().putExtra("did", "100014")).setup().get();
+        idleUntil(YKPromoActivityTest::answered);
+        assertEquals(0, ((ListView) empty.findViewById(R.id.list_brief)).getChildCount());
+
+        YKOrderActivity order = open(2);
+        tap(((ListView) order.findViewById(R.id.list_addr)).getChildAt(0));
+        YKPromoActivityTest.nextReplyWithoutData();
+        menu(order, 2);
+        idleUntil(YKPromoActivityTest::answered);
+        assertFalse(order.isFinishing());
     }
 }

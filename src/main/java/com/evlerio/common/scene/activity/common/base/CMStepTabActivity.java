@@ -170,8 +170,6 @@ public abstract class CMStepTabActivity extends CMStepActivity implements View.O
 				handled = false;
 				break;
 			}
-		} else {
-			handled = false;
 		}
 		return handled;
 	}
