@@ -56,7 +56,8 @@ public class YKPickActivity extends CMStepActivity {
 	private int type;
 	
 	/**
-	 * Page last requested. A fresh load resets it to 1; each load more advances it by one.
+	 * Page last loaded. A fresh load resets it to 1; each load more advances it by one once its
+	 * reply carries a data array.
 	 */
 	private int page = 1;
 	
@@ -127,16 +128,24 @@ public class YKPickActivity extends CMStepActivity {
 					@Override
 					public void onSuccess(int level, JSONObject data) {
 
-						// A fresh load drops the old rows before adding the new ones; load more
-						// keeps them and appends.
-						if(!loadmore)
-							mGameListBean.clear();
-						
 						mList = data.optJSONArray("data");
+						
+						// Ends whichever gesture started this request.
+						if(loadmore)
+							mListView.onPullUpRefreshComplete();
+						else
+							mListView.onPullDownRefreshComplete();
+						
 						// When the response has no data array, nothing below runs: the rows, the
-						// refresh indicator and the load-more flags stay as they were.
+						// page and the load-more flags stay as they were.
 						if(mList != null)
 						{
+							// A fresh load drops the old rows before adding the new ones; load more
+							// keeps them and appends.
+							if(!loadmore)
+								mGameListBean.clear();
+							page = loadmore ? page + 1 : 1;
+							
 							for(int i = 0; i < mList.length(); i++)
 							{
 								// Entries that fail to parse are skipped, so fewer rows than array
@@ -147,13 +156,6 @@ public class YKPickActivity extends CMStepActivity {
 							}
 							
 							mListAdapter.reload(mGameListBean);
-							
-							// Ends whichever gesture started this request.
-							if(loadmore)
-								mListView.onPullUpRefreshComplete();
-							else
-								mListView.onPullDownRefreshComplete();
-							
 							mListAdapter.notifyDataSetChanged();
 							
 							mSplitBean = CMJSONPacker.parse(data.optJSONObject("split"), CMSplitBean.class);
@@ -201,14 +203,10 @@ public class YKPickActivity extends CMStepActivity {
 				Bundle params = new Bundle();
 				params.putString("category", category);
 				params.putString(typename, String.valueOf(value));
-				// The page advances when the request is made, not when it succeeds. The first load
-				// more sends page=2; a fresh load sends no page.
-				if(loadmore){
-					page++;
-					params.putString("page", String.valueOf(page));
-				}
-				else
-					page = 1;
+				// The page advances when its reply comes, not when the request is made. The first
+				// load more sends page=2; a fresh load sends no page.
+				if(loadmore)
+					params.putString("page", String.valueOf(page + 1));
 
 				mDataManager.fetchData(getActivity(), "pick", params);
 			}

@@ -124,13 +124,21 @@ public class YKPickGridActivity extends CMStepActivity {
 					@Override
 					public void onSuccess(int level, JSONObject data) {
 						
-						// A fresh load drops the old cells; load more appends to them.
-						if(!loadmore)
-							mGameGridBean.clear();
-						
 						mList = data.optJSONArray("data");
+						
+						// Ends the gesture also when the response has no data array.
+						if(loadmore)
+							mGridView.onPullUpRefreshComplete();
+						else
+							mGridView.onPullDownRefreshComplete();
+						
 						if(mList != null)
 						{
+							// A fresh load drops the old cells; load more appends to them.
+							if(!loadmore)
+								mGameGridBean.clear();
+							page = loadmore ? page + 1 : 1;
+							
 							for(int i = 0; i < mList.length(); i++)
 							{
 								// Entries that fail to parse are skipped.
@@ -140,12 +148,6 @@ public class YKPickGridActivity extends CMStepActivity {
 							}
 							
 							mGridAdapter.reload(mGameGridBean);
-							
-							if(loadmore)
-								mGridView.onPullUpRefreshComplete();
-							else
-								mGridView.onPullDownRefreshComplete();
-							
 							mGridAdapter.notifyDataSetChanged();
 							
 							mSplitBean = CMJSONPacker.parse(data.optJSONObject("split"), CMSplitBean.class);
@@ -192,14 +194,10 @@ public class YKPickGridActivity extends CMStepActivity {
 				params.putString("category", category);
 				params.putString(typename, value);
 				params.putString("form", "grid");
-				// The first load more sends page=2; a fresh load sends no page and resets the
-				// counter to 1.
-				if(loadmore){
-					page++;
-					params.putString("page", String.valueOf(page));
-				}
-				else
-					page = 1;
+				// The first load more sends page=2; a fresh load sends no page. The counter
+				// changes only when a reply with a data array comes.
+				if(loadmore)
+					params.putString("page", String.valueOf(page + 1));
 
 				mDataManager.fetchData(getActivity(), "pick", params);
 			}

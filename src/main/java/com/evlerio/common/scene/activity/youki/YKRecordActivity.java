@@ -92,6 +92,10 @@ public class YKRecordActivity extends CMStepActivity {
 								mListView.onPullDownRefreshComplete();
 							}
 							mList = response.optJSONArray("data");
+							// The page counts as loaded only when its reply carries a data array.
+							if (mList != null) {
+								page = more ? page + 1 : 1;
+							}
 							if (mList != null && mList.length() >= 1) {
 								for (int i = 0; i < mList.length(); i++) {
 									YKGameListBean game = CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
@@ -123,10 +127,7 @@ public class YKRecordActivity extends CMStepActivity {
 					
 					Bundle bundle = new Bundle();
 					if (more) {
-						page++;
-						bundle.putString("page", String.valueOf(page));
-					} else {
-						page = 1;
+						bundle.putString("page", String.valueOf(page + 1));
 					}
 					if (cdid != null) {
 						bundle.putString(EX_CDID, cdid);

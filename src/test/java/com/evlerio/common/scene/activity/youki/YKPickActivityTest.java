@@ -56,4 +56,16 @@ public class YKPickActivityTest extends AppTestCase {
         open("开发厂商", 13, 1, 5);
         open("发行厂商", 14, 4, 10);
     }
+
+    @Test
+    public void aLoadMoreAnsweredWithoutDataEndsAndTheNextAsksTheSamePage() {
+        PullToRefreshListView list = open("手机游戏", 11, 400, 10);
+        ListView rows = list.getRefreshableView();
+        YKPromoActivityTest.nextReplyWithoutData();
+        pull(list, true);
+        idleUntil(YKPromoActivityTest::answered);
+        assertEquals(10, rows.getCount());
+        pull(list, true);
+        idleUntil(() -> rows.getCount() == 12);
+    }
 }

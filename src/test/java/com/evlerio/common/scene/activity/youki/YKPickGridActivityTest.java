@@ -12,10 +12,14 @@ import android.widget.TextView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.data.depot.CMGeneralDepot;
+import com.evlerio.common.lib.PullToRefresh.ILoadingLayout;
+import com.evlerio.common.lib.PullToRefresh.LoadingLayout;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.YKServer;
 
 public class YKPickGridActivityTest extends AppTestCase {
 
@@ -61,5 +65,25 @@ public class YKPickGridActivityTest extends AppTestCase {
         CMGeneralDepot.getInstance(app).setUUID("seed-device-0001");
         assertEquals("1001", tap(open("已安装游戏", 22, "inst", 0, 2), 0));
         assertEquals("1005", tap(open("已卸载游戏", 22, "remv", 0, 1), 0));
+    }
+
+    @Test
+    public void pullsAnsweredWithoutDataEndAndTheNextLoadAsksTheSamePage() {
+        PullToRefreshGridView grid = open("新游上架", 31, "latest", 21, 10);
+        GridView cells = grid.getRefreshableView();
+        LoadingLayout header = (LoadingLayout) grid.getChildAt(0);
+        YKPromoActivityTest.nextReplyWithoutData();
+        synchronized (YKServer.class) {
+            pull(grid, false);
+            assertEquals(ILoadingLayout.State.REFRESHING, header.getState());
+        }
+        idleUntil(() -> header.getState() == ILoadingLayout.State.RESET);
+        assertEquals(10, cells.getCount());
+
+        YKPromoActivityTest.nextReplyWithoutData();
+        pull(grid, true);
+        idleUntil(YKPromoActivityTest::answered);
+        pull(grid, true);
+        idleUntil(() -> cells.getCount() == 20);
     }
 }

@@ -47,6 +47,10 @@ public class YKRecordActivityTest extends AppTestCase {
         // the home record tile passes no extra: alice's twelve scans, newest first, ten a page
         PullToRefreshListView list = open(new Intent(app, YKRecordActivity.class), 10);
         ListView rows = list.getRefreshableView();
+        // a load more answered without a data array ends, and the next one asks for the same page
+        YKPromoActivityTest.nextReplyWithoutData();
+        pull(list, true);
+        idleUntil(YKPromoActivityTest::answered);
         pull(list, true);
         idleUntil(() -> rows.getCount() == 12);
         assertFalse(list.isPullLoadEnabled());
