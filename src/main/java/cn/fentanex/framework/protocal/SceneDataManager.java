@@ -3,6 +3,7 @@ package cn.fentanex.framework.protocal;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class SceneDataManager {
 				DataManager free = null;
 				for (int i = 0; i < dataManagerPool.size() && dataManager == null; i++) {
 					if (dataManagerPool.get(i).isInUse()) {
-						if (k.equals(dataManagerPool.get(i).getRelativeKey())) {
+						if (TextUtils.equals(k, dataManagerPool.get(i).getRelativeKey())) {
 							dataManager = dataManagerPool.get(i);
 						}
 					}
