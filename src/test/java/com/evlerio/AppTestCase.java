@@ -20,6 +20,7 @@ import cn.fentanex.framework.protocal.SceneDataManager;
 
 import com.evlerio.common.data.db.youki.YKGeneralDatabase;
 import com.evlerio.common.data.depot.CMGeneralDepot;
+import com.evlerio.common.data.helper.CMDataReader;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
@@ -28,8 +29,15 @@ import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +58,8 @@ public abstract class AppTestCase {
 
     protected Application app;
     protected int port;
+    /** A server of the test's own, for replies that the backend replacement never gives. */
+    private HttpServer own;
 
     @Before
     public void startServer() throws Exception {
@@ -63,8 +73,58 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         YKServer.stop();
+        if (own != null)
+            own.stop(0);
         // The image loader keeps the first app's caches: the next app's onCreate sets it up anew.
         ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Points svrip at a server of the test's own that answers every request with reply; gives the
+     * count of the requests it has answered.
+     */
+    protected AtomicInteger serve(String reply) throws IOException {
+        if (own != null)
+            own.stop(0);
+        AtomicInteger asked = new AtomicInteger();
+        own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            asked.incrementAndGet();
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        own.start();
+        CMGeneralDepot.getInstance(app).setValue(CMGeneralDepot.SVRIP, "127.0.0.1:" + own.getAddress().getPort());
+        return asked;
+    }
+
+    /**
+     * The next request's reply reaches the screen as a success without its data array: a reader put
+     * first in the request pool drops the array before handing the reply on.
+     */
+    protected static void nextReplyWithoutData() {
+        if (CMSceneDataManager.mDataReaders == null)
+            CMSceneDataManager.mDataReaders = new ArrayList<CMDataReader>();
+        CMSceneDataManager.mDataReaders.add(0, new CMDataReader() {
+            private boolean used;
+
+            @Override
+            public void setMixedSuccessListener(MixedSuccessListener l) {
+                super.setMixedSuccessListener(used || l == null ? l : (sign, reply) -> {
+                    reply.remove("data");
+                    l.onSuccess(sign, reply);
+                });
+                used |= l != null;
+            }
+        });
+    }
+
+    /** True once no request is waiting for its reply. */
+    protected static boolean answered() {
+        return CMSceneDataManager.mDataReaders.stream().noneMatch(CMDataReader::isInUse);
     }
 
     /** Runs the main looper until done holds, failing after ten seconds. */

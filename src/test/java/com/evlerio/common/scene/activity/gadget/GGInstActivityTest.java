@@ -18,7 +18,6 @@ import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.scene.activity.common.general.CMImagePagerActivity;
 import com.evlerio.common.scene.activity.common.store.CMSTOfferActivity;
-import com.evlerio.common.scene.activity.youki.YKPromoActivityTest;
 import com.evlerio.youki.app.scene.activity.YKLobbyActivity;
 
 import org.junit.Test;
@@ -74,9 +73,9 @@ public class GGInstActivityTest extends AppTestCase {
     @Test
     public void instReplyWithoutDataLeavesThePagerEmpty() {
         login("alice", "123456");
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         GGInstActivity inst = Robolectric.buildActivity(GGInstActivity.class, new Intent().putExtra("iid", "2001")).setup().get();
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertNull(((ViewPager) inst.findViewById(R.id.view_tab_pager)).getAdapter());
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.scene.activity.common.user.CMUSAddressActivity;
-import com.evlerio.common.scene.activity.youki.YKPromoActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,14 +88,14 @@ public class GGOrderActivityTest extends AppTestCase {
         open(2);
         tap(list(R.id.list_model).getChildAt(0));
         tap(list(R.id.list_addr).getChildAt(0));
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         tap(list(R.id.list_menu).getChildAt(2));
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertFalse(order.isFinishing());
 
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         order = Robolectric.buildActivity(GGOrderActivity.class, new Intent().putExtra("iid", "2001")).setup().get();
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertEquals(0, list(R.id.list_model).getChildCount());
     }
 }

@@ -151,16 +151,16 @@ public class YKGameActivityTest extends AppTestCase {
 
     @Test
     public void repliesWithoutDataLeaveTheGameAsItIs() {
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         YKGameActivity empty = open("1001");
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertNull(pager(empty).getAdapter());
 
         YKGameActivity game = open("1001");
         idleUntil(() -> pager(game).getAdapter() != null);
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         game.findViewById(R.id.txt_nav_action).performClick();
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(YKDistDownloadTable.getInstance(app).getDistByDid(100001));
     }

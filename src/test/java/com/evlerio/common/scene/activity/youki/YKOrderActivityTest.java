@@ -104,16 +104,16 @@ public class YKOrderActivityTest extends AppTestCase {
     @Test
     public void repliesWithoutDataLeaveTheOrderAsItIs() {
         login("alice", "123456");
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         YKOrderActivity empty = Robolectric.buildActivity(YKOrderActivity.class, new Intent().putExtra("did", "100014")).setup().get();
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertEquals(0, ((ListView) empty.findViewById(R.id.list_brief)).getChildCount());
 
         YKOrderActivity order = open(2);
         tap(((ListView) order.findViewById(R.id.list_addr)).getChildAt(0));
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         menu(order, 2);
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertFalse(order.isFinishing());
     }
 }

@@ -61,9 +61,9 @@ public class YKPickActivityTest extends AppTestCase {
     public void aLoadMoreAnsweredWithoutDataEndsAndTheNextAsksTheSamePage() {
         PullToRefreshListView list = open("手机游戏", 11, 400, 10);
         ListView rows = list.getRefreshableView();
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         pull(list, true);
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertEquals(10, rows.getCount());
         pull(list, true);
         idleUntil(() -> rows.getCount() == 12);

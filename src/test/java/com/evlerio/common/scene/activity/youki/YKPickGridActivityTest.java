@@ -72,7 +72,7 @@ public class YKPickGridActivityTest extends AppTestCase {
         PullToRefreshGridView grid = open("新游上架", 31, "latest", 21, 10);
         GridView cells = grid.getRefreshableView();
         LoadingLayout header = (LoadingLayout) grid.getChildAt(0);
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         synchronized (YKServer.class) {
             pull(grid, false);
             assertEquals(ILoadingLayout.State.REFRESHING, header.getState());
@@ -80,9 +80,9 @@ public class YKPickGridActivityTest extends AppTestCase {
         idleUntil(() -> header.getState() == ILoadingLayout.State.RESET);
         assertEquals(10, cells.getCount());
 
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         pull(grid, true);
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         pull(grid, true);
         idleUntil(() -> cells.getCount() == 20);
     }

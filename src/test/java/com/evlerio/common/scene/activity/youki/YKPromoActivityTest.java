@@ -9,41 +9,11 @@ import android.widget.ListView;
 
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
-import com.evlerio.common.data.helper.CMDataReader;
-import com.evlerio.common.data.manager.base.CMSceneDataManager;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class YKPromoActivityTest extends AppTestCase {
-
-    /**
-     * The next request's reply reaches the screen as a success without its data array: a reader put
-     * first in the request pool drops the array before handing the reply on.
-     */
-    public static void nextReplyWithoutData() {
-        if (CMSceneDataManager.mDataReaders == null)
-            CMSceneDataManager.mDataReaders = new ArrayList<CMDataReader>();
-        CMSceneDataManager.mDataReaders.add(0, new CMDataReader() {
-            private boolean used;
-
-            @Override
-            public void setMixedSuccessListener(MixedSuccessListener l) {
-                super.setMixedSuccessListener(used || l == null ? l : (sign, reply) -> {
-                    reply.remove("data");
-                    l.onSuccess(sign, reply);
-                });
-                used |= l != null;
-            }
-        });
-    }
-
-    /** True once no request is waiting for its reply. */
-    public static boolean answered() {
-        return CMSceneDataManager.mDataReaders.stream().noneMatch(CMDataReader::isInUse);
-    }
 
     @Test
     public void promoShowsGamesNotesOffersAndItemPrices() {
@@ -81,7 +51,7 @@ public class YKPromoActivityTest extends AppTestCase {
         login("alice", "123456");
         nextReplyWithoutData();
         YKPromoActivity promo = Robolectric.buildActivity(YKPromoActivity.class, new Intent().putExtra("did", "100014")).setup().get();
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         assertEquals(0, ((ListView) promo.findViewById(R.id.list_item)).getChildCount());
     }
 }

@@ -48,9 +48,9 @@ public class YKRecordActivityTest extends AppTestCase {
         PullToRefreshListView list = open(new Intent(app, YKRecordActivity.class), 10);
         ListView rows = list.getRefreshableView();
         // a load more answered without a data array ends, and the next one asks for the same page
-        YKPromoActivityTest.nextReplyWithoutData();
+        nextReplyWithoutData();
         pull(list, true);
-        idleUntil(YKPromoActivityTest::answered);
+        idleUntil(AppTestCase::answered);
         pull(list, true);
         idleUntil(() -> rows.getCount() == 12);
         assertFalse(list.isPullLoadEnabled());

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.data.depot.CMGeneralDepot;
-import com.evlerio.common.data.helper.CMDataReader;
-import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.lib.PullToRefresh.ILoadingLayout;
 import com.evlerio.common.lib.PullToRefresh.LoadingLayout;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
@@ -25,13 +23,8 @@ import com.evlerio.common.scene.activity.youki.YKRecordActivity;
 import com.evlerio.common.scene.view.zbar.ZBarScanActivity;
 import com.evlerio.youki.app.scene.activity.YKLobbyActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,35 +134,19 @@ public class CMBRBranchActivityTest extends AppTestCase {
     public void statsEndAPullOnAReplyWithNothingToShow() throws Exception {
         CMBRBranchActivity branch = branch();
         Class<?>[] screens = { CMBRScanActivity.class, CMBRSaleActivity.class, CMBRSPaidActivity.class };
-        AtomicReference<String> reply = new AtomicReference<>();
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            asked.incrementAndGet();
-            byte[] body = reply.get().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        CMGeneralDepot.getInstance(app).setValue("svrip", "127.0.0.1:" + server.getAddress().getPort());
-        try {
-            // Successful replies with an empty data array, and with none.
-            for (String r : new String[] { "{\"return\":{\"code\":1},\"data\":[]}", "{\"return\":{\"code\":1}}" }) {
-                reply.set(r);
-                for (int i = 0; i < 3; i++) {
-                    branch.findViewById(TILES[i]).performClick();
-                    Activity stats = open(branch, screens[i].asSubclass(Activity.class));
-                    idleUntil(() -> CMSceneDataManager.mDataReaders.stream().noneMatch(CMDataReader::isInUse));
-                    PullToRefreshScrollView scroll = (PullToRefreshScrollView) stats.findViewById(R.id.scrollview);
-                    LoadingLayout header = (LoadingLayout) scroll.getChildAt(0);
-                    int before = asked.get();
-                    drag(scroll, 160, 50, 160, 400);
-                    idleUntil(() -> asked.get() > before && header.getState() == ILoadingLayout.State.RESET);
-                }
+        // Successful replies with an empty data array, and with none.
+        for (String reply : new String[] { "{\"return\":{\"code\":1},\"data\":[]}", "{\"return\":{\"code\":1}}" }) {
+            AtomicInteger asked = serve(reply);
+            for (int i = 0; i < 3; i++) {
+                branch.findViewById(TILES[i]).performClick();
+                Activity stats = open(branch, screens[i].asSubclass(Activity.class));
+                idleUntil(AppTestCase::answered);
+                PullToRefreshScrollView scroll = (PullToRefreshScrollView) stats.findViewById(R.id.scrollview);
+                LoadingLayout header = (LoadingLayout) scroll.getChildAt(0);
+                int before = asked.get();
+                drag(scroll, 160, 50, 160, 400);
+                idleUntil(() -> asked.get() > before && header.getState() == ILoadingLayout.State.RESET);
             }
-        } finally {
-            server.stop(0);
         }
     }
 

@@ -20,14 +20,8 @@ import android.widget.TextView;
 import com.evlerio.AppTestCase;
 import com.evlerio.common.R;
 import com.evlerio.common.data.depot.CMGeneralDepot;
-import com.evlerio.common.data.helper.CMDataReader;
-import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.youki.app.scene.activity.YKHomeActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,27 +88,13 @@ public class CMUSPanelActivityTest extends AppTestCase {
         CMUSPanelActivity panel = openPanel();
         tap(panel, "切换用户");
         CMUSLoginActivity login = open(CMUSLoginActivity.class, panel);
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            asked.incrementAndGet();
-            byte[] body = "{\"return\":{\"code\":1}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        depot().setValue("svrip", "127.0.0.1:" + server.getAddress().getPort());
-        try {
-            enter(login, R.id.txt_username, "alice", R.id.txt_password, "123456");
-            for (String button : new String[] { "登录", "注销" }) {
-                int before = asked.get();
-                tap(login, button);
-                idleUntil(() -> asked.get() > before && CMSceneDataManager.mDataReaders.stream().noneMatch(CMDataReader::isInUse));
-                assertFalse(login.isFinishing());
-            }
-        } finally {
-            server.stop(0);
+        AtomicInteger asked = serve("{\"return\":{\"code\":1}}");
+        enter(login, R.id.txt_username, "alice", R.id.txt_password, "123456");
+        for (String button : new String[] { "登录", "注销" }) {
+            int before = asked.get();
+            tap(login, button);
+            idleUntil(() -> asked.get() > before && answered());
+            assertFalse(login.isFinishing());
         }
     }
 
