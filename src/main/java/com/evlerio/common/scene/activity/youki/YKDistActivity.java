@@ -28,6 +28,7 @@ import com.evlerio.common.util.CMUIUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class YKDistActivity extends CMStepActivity implements
@@ -122,10 +123,10 @@ public class YKDistActivity extends CMStepActivity implements
 							@Override
 							public void onSuccess(int uri, JSONObject responseObj) {
 
-								// Only the first element of the "data" array is read. If it is not
-								// an object, nothing on screen changes.
-								mData = responseObj.optJSONArray("data")
-										.optJSONObject(0);
+								// Only the first element of the "data" array is read. If there is
+								// no array or it is not an object, nothing on screen changes.
+								JSONArray array = responseObj.optJSONArray("data");
+								mData = array != null ? array.optJSONObject(0) : null;
 								if (mData != null) {
 									mBean = CMJSONPacker.parse(mData,
 											YKDistBriefBean.class);

@@ -60,7 +60,8 @@ public class YKScanActivity extends CMStepActivity {
 	@Override
 	public void loadData() {
 		try {
-			mData = new JSONObject(getIntent().getStringExtra(EX_DATA)).optJSONArray("data").optJSONObject(0);
+			JSONArray array = new JSONObject(getIntent().getStringExtra(EX_DATA)).optJSONArray("data");
+			mData = array != null ? array.optJSONObject(0) : null;
 			if (mData != null) {
 				YKGameListBean scan = CMJSONPacker.parse(mData, YKGameListBean.class);
 				mBeanList.add(scan);

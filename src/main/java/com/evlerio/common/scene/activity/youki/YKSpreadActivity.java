@@ -26,6 +26,7 @@ import com.evlerio.common.util.CMUIUtils;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class YKSpreadActivity extends CMStepActivity {
@@ -79,7 +80,8 @@ public class YKSpreadActivity extends CMStepActivity {
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener(){
 					@Override
 					public void onSuccess(int flag, JSONObject response) {
-						mData = response.optJSONArray("data").optJSONObject(0);
+						JSONArray array = response.optJSONArray("data");
+						mData = array != null ? array.optJSONObject(0) : null;
 						if (mData != null) {
 							mBean = CMJSONPacker.parse(mData, YKGameSpreadBean.class);
 							if (mBean != null) {

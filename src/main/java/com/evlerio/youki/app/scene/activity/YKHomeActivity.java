@@ -39,6 +39,7 @@ import com.evlerio.common.scene.view.zbar.ZBarScanActivity;
 import com.evlerio.youki.app.R;
 import com.evlerio.youki.app.scene.view.YKHomeView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -203,9 +204,10 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
                     public void onSuccess(int flag, JSONObject response) {
                         // The pull-down ends with any reply, also one that leaves the view as it was.
                         mScrollView.onPullDownRefreshComplete();
-                        // Only the first element of data is used. An empty array gives null, and
-                        // the view is left as it was.
-                        mData = response.optJSONArray("data").optJSONObject(0);
+                        // Only the first element of data is used. A missing or empty array gives
+                        // null, and the view is left as it was.
+                        JSONArray array = response.optJSONArray("data");
+                        mData = array != null ? array.optJSONObject(0) : null;
                         if (mData != null) {
                             mBean = (YKGamePortalBean) CMJSONPacker.parse(mData, YKGamePortalBean.class);
 

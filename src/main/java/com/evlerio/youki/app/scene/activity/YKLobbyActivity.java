@@ -20,6 +20,7 @@ import com.evlerio.common.scene.activity.common.branch.CMBRBranchActivity;
 import com.evlerio.youki.app.R;
 import com.evlerio.youki.app.scene.view.YKLobbyView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -120,10 +121,14 @@ public class YKLobbyActivity extends CMStepActivity implements View.OnClickListe
 						
 						@Override
 						public void onSuccess(int index, JSONObject result) {
+							// Every reply ends the pull-down, so the user can pull again even when it
+							// carries nothing to show.
+							mScrollView.onPullDownRefreshComplete();
 							// Only the first element of "data" is used.
-							mData = result.optJSONArray("data").optJSONObject(0);
-							// If the first element is absent, the view, the navbar button and the
-							// refresh indicator are left untouched.
+							JSONArray array = result.optJSONArray("data");
+							mData = array != null ? array.optJSONObject(0) : null;
+							// If the array or its first element is absent, the view and the navbar
+							// button are left untouched.
 							if(mData!=null){
 								
 								// mbrchid must be stored before setNavbarButton so the button
@@ -131,7 +136,6 @@ public class YKLobbyActivity extends CMStepActivity implements View.OnClickListe
 								mbrchid = mData.optInt("mbrchid");
 								setNavbarButton();
 								mLobbyView.updateContent(getActivity(), mData, getDefaultHandler());
-								mScrollView.onPullDownRefreshComplete();
 							}
 						}
 					});

@@ -18,6 +18,7 @@ import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.youki.app.R;
 import com.evlerio.youki.app.scene.view.YKMallView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -86,10 +87,11 @@ public class YKMallActivity extends CMStepActivity implements View.OnClickListen
 						
 						@Override
 						public void onSuccess(int index, JSONObject result) {
-							mData = result.optJSONArray("data").optJSONObject(0);
-							// The first element of "data" is packed into a YKMallBean. Unlike the
-							// lobby, the view is updated and the pull indicator is released on
-							// every success, whatever the packer returns.
+							JSONArray array = result.optJSONArray("data");
+							mData = array != null ? array.optJSONObject(0) : null;
+							// The first element of "data" is packed into a YKMallBean. The view is
+							// updated and the pull indicator is released on every success, whatever
+							// the packer returns.
 							mBean = CMJSONPacker.parse(mData, YKMallBean.class);
 								mMallView.updateContent(getActivity(), mBean, getDefaultHandler());
 								mScrollView.onPullDownRefreshComplete();

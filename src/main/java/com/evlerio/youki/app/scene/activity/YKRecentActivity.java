@@ -117,7 +117,7 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 								mBeanList.clear();
 							}
 							mList = result.optJSONArray("data");
-							for(int i=0;i<mList.length(); i++){
+							for(int i=0;mList != null && i<mList.length(); i++){
 								YKGameListBean game = (YKGameListBean) CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
 								mBeanList.add(game);
 							}

@@ -18,6 +18,7 @@ import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.youki.app.R;
 import com.evlerio.youki.app.scene.view.YKSaloonView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -95,10 +96,10 @@ public class YKSaloonActivity extends CMStepActivity implements View.OnClickList
 
                             @Override
                             public void onSuccess(int flag, JSONObject response) {
-                                // Expects "data" to be an array; only its first object is parsed
-                                // and shown.
-                                mData = response.optJSONArray("data")
-                                        .optJSONObject(0);
+                                // Only the first object of a "data" array is parsed and shown; without
+                                // one the bean is null and the view is left as it was.
+                                JSONArray array = response.optJSONArray("data");
+                                mData = array != null ? array.optJSONObject(0) : null;
 
                                 mBean = CMJSONPacker.parse(mData,
                                         YKSaloonBean.class);

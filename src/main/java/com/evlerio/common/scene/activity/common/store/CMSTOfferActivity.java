@@ -139,7 +139,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 					{
 						JSONArray array = response.optJSONArray("data");
 						// Only the first element of "data" is used.
-						mData = array.optJSONObject(0);
+						mData = array != null ? array.optJSONObject(0) : null;
 
 						if(mData != null)
 						{
@@ -369,7 +369,8 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 							@Override
 							public void onSuccess(int flag, JSONObject response)
 							{
-								JSONObject data = response.optJSONArray("data").optJSONObject(0);
+								JSONArray array = response.optJSONArray("data");
+								JSONObject data = array != null ? array.optJSONObject(0) : null;
 								
 								if(data != null)
 								{
