@@ -97,14 +97,13 @@ public final class JsonUtil {
      * 从本地化的json文件中读出存储到本地的String数据。
      */
     public static String readString(String mFileName) {
-        String strReason = "";
         File file = new File(mFileName);
         // A missing file yields an empty string, which callers treat as a cache miss.
         if (!file.exists()) {
-            return strReason;
+            return "";
         }
         FileReader fr = null;
-        String reason = "";
+        String chunk = "";
         char[] buf = new char[1024];
         StringBuilder mBuilder = new StringBuilder();
         // A read error returns whatever was read before it, which may be a partial document.
@@ -112,8 +111,8 @@ public final class JsonUtil {
             fr = new FileReader(file);
             int len;
             while ((len = fr.read(buf)) > 0) {
-                reason = String.valueOf(buf, 0, len);
-                mBuilder.append(reason);
+                chunk = String.valueOf(buf, 0, len);
+                mBuilder.append(chunk);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -128,8 +127,7 @@ public final class JsonUtil {
                 e.printStackTrace();
             }
         }
-        strReason = mBuilder.toString();
-        return strReason;
+        return mBuilder.toString();
     }
 
     /**

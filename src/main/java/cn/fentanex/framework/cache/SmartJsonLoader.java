@@ -146,8 +146,7 @@ public class SmartJsonLoader implements SmartJsonImplement {
             file.mkdirs();
         String sJson = encodeJson(jData.toString());
         // Returns false only when writing the file throws.
-        boolean isFinish = JsonUtil.saveString(datapath, url, orderJSONObject, sJson);
-        return isFinish;
+        return JsonUtil.saveString(datapath, url, orderJSONObject, sJson);
     }
 
     public boolean delete(String url, OrderJSONObject orderJSONObject) {

@@ -479,7 +479,7 @@ public class DataManager {
         // ticks, the counter finishes after 10 s.
         asyncHttpClient.setTimeout(DEFAULT_TIMEOUT);
         // 网络请求超时时长检测
-        timeCounter = new TimeCounter(DEFAULT_TIMEOUT, 1000);
+        timeCounter = new TimeCounter(DEFAULT_TIMEOUT, TimeCounter.TICKTIME);
         timeCounter.setOnFinishListener(new TimeCounter.OnFinishListener() {
 
             @Override
@@ -800,13 +800,12 @@ public class DataManager {
 
     public RequestTimeoutListener getDefaultTimeoutLinstener(
             final Context context) {
-        RequestTimeoutListener linstsner = new RequestTimeoutListener() {
+        return new RequestTimeoutListener() {
 
             @Override
             public void timeout() {
             }
         };
-        return linstsner;
     }
 
     // 请求返回回调

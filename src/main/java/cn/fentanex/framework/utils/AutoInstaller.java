@@ -11,7 +11,7 @@ public class AutoInstaller extends SuExecProcess {
     public static final int LOCATION_SD_CARD   = 1;
     public static final int LOCATION_INTERNAL  = 2;
     private String          mApkPath;
-    private int             defaultInstallLocation = 0;
+    private int             defaultInstallLocation = LOCATION_DEFAULT;
     private boolean         mInstalled = false;
     /**
      * @param apkPath ：Apk包的路径
