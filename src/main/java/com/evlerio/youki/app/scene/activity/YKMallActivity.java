@@ -66,7 +66,7 @@ public class YKMallActivity extends CMStepActivity implements View.OnClickListen
 	
 	@Override
 	protected void initData() {
-		mStepName = "saloon";
+		mStepName = "mall";
 		mDataManager = YKGeneral.getInstance(getActivity(), getActivity());
 		// Login starts here. loadData only retries the login, and queues no request, while
 		// CMUser.isLogin() is false.
@@ -86,7 +86,7 @@ public class YKMallActivity extends CMStepActivity implements View.OnClickListen
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int index, JSONObject result) {
+						public void onSuccess(int flag, JSONObject result) {
 							JSONArray array = result.optJSONArray("data");
 							mData = array != null ? array.optJSONObject(0) : null;
 							// The first element of "data" is packed into a YKMallBean. The view is

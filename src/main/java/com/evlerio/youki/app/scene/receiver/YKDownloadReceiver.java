@@ -28,10 +28,10 @@ public class YKDownloadReceiver extends BroadcastReceiver {
             YKDistDownloadManager downloadManager = YKDistDownloadManager.getInstance(context);
             downloadManager.install(context, downloadId);
         } else if (inSystem(context, downloadId)) {
-            long downloadid = CMUpdateHelper.getDownloadid();
+            long updateDownloadId = CMUpdateHelper.getDownloadid();
             // Only the id recorded by CMUpdateHelper is installed. Other completed system
             // downloads are ignored.
-            if(downloadId == downloadid) {
+            if(downloadId == updateDownloadId) {
                 CMDownloadManager downloadManager = CMDownloadManager.getInstance(context);
                 downloadManager.installAPP(context, downloadId);
             }
