@@ -22,6 +22,7 @@ import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
 import com.evlerio.common.data.manager.youki.YKGeneral;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
@@ -145,7 +146,7 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
         });
         // When ctp is 21 the download button is hidden, but the bubble added in findViews is still
         // counted and shown.
-        if (ctp != 21) {
+        if (ctp != CMDefine.CMCTP_REVIEW) {
             // Right button
             mActionTextView = getRightButton();
             mActionTextView.setBackgroundResource(R.drawable.ic_down_normal_selector);
@@ -209,7 +210,7 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
                         JSONArray array = response.optJSONArray("data");
                         mData = array != null ? array.optJSONObject(0) : null;
                         if (mData != null) {
-                            mBean = (YKGamePortalBean) CMJSONPacker.parse(mData, YKGamePortalBean.class);
+                            mBean = CMJSONPacker.parse(mData, YKGamePortalBean.class);
 
                             if (mBean != null) {
                                 // Runs on every successful load, so the navbar listeners are
@@ -218,11 +219,11 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
 
                                 mHomeView.updateContent(getActivity(), mBean, getDefaultHandler());
 
-                                ((ScrollView) mScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+                                mScrollView.getRefreshableView().smoothScrollTo(0, 0);
 
-                                // Identifiers are synced only when the reader passes flag 1; other
-                                // flags just refresh the view.
-                                if (flag == 1) {
+                                // Identifiers are synced only for a reply from the server; one from
+                                // the cache just refreshes the view.
+                                if (flag == CMDataReader.FLAG_LATEST) {
                                     YKReportHelper.sync(getActivity(), mBean.getIdentifiers());
                                 }
                             }
@@ -304,12 +305,12 @@ public class YKHomeActivity extends CMStepActivity implements View.OnClickListen
             // Values 1 and 3 open the scanner, 2 shows a hint and opens the assign screen, and any
             // other value does nothing.
             switch (ust) {
-            case 1:
-            case 3:
+            case CMDefine.CMUST_USERNAME:
+            case CMDefine.CMUST_PHONE:
                 Intent intent = new Intent(getActivity(), ZBarScanActivity.class);
                 startActivityForResult(intent, SCAN_RESULT);
                 break;
-            case 2:
+            case CMDefine.CMUST_DEVICE:
                 Toast.makeText(getActivity(), getString(R.string.hint_cm_user_assign_account), Toast.LENGTH_LONG).show();
                 Intent intentAssign = new Intent(getActivity(), CMUSAssignActivity.class);
                 startActivity(intentAssign);

@@ -12,6 +12,7 @@ import com.evlerio.common.data.helper.CMDataReader;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
 import com.evlerio.common.data.manager.youki.YKGeneral;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
@@ -71,7 +72,7 @@ public class YKLobbyActivity extends CMStepActivity implements View.OnClickListe
 				}
 			});
 			showLeftButton("分店");
-		}else if(ctp!=21){
+		}else if(ctp!=CMDefine.CMCTP_REVIEW){
 			mLeftTextView = getLeftButton();
 			mLeftTextView.setBackgroundResource(R.drawable.nbn_piggy);
 			mLeftTextView.setOnClickListener(new View.OnClickListener(){
@@ -120,7 +121,7 @@ public class YKLobbyActivity extends CMStepActivity implements View.OnClickListe
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int index, JSONObject result) {
+						public void onSuccess(int flag, JSONObject result) {
 							// Every reply ends the pull-down, so the user can pull again even when it
 							// carries nothing to show.
 							mScrollView.onPullDownRefreshComplete();

@@ -105,7 +105,7 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int index, JSONObject result) {
+						public void onSuccess(int flag, JSONObject result) {
 							// The list is created once and then reused. The adapter is reloaded
 							// with this same list.
 							if(mBeanList == null){
@@ -118,13 +118,13 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 							}
 							mList = result.optJSONArray("data");
 							for(int i=0;mList != null && i<mList.length(); i++){
-								YKGameListBean game = (YKGameListBean) CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
+								YKGameListBean game = CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
 								mBeanList.add(game);
 							}
 							// The adapter is created on the first response and reused afterwards.
 							if(mListAdapter==null){
-								mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 1);
-								((ListView) mListView.getRefreshableView()).setAdapter(mListAdapter);
+								mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
+								mListView.getRefreshableView().setAdapter(mListAdapter);
 							}
 							mListAdapter.reload(mBeanList);
 							// Completes whichever indicator, pull-up or pull-down, started this
@@ -244,28 +244,28 @@ public class YKRecentActivity extends CMStepActivity implements View.OnClickList
 		case R.id.list_1:
 			Intent intent = new Intent(getActivity(), YKPickActivity.class);
 			intent.putExtra("title", getString(R.string.title_yk_pick_mobile));
-			intent.putExtra("type", 11);
+			intent.putExtra("type", YKPickActivity.TYPE.PID);
 			intent.putExtra("id", 400);
 			startActivity(intent);
 			break;
 		case R.id.list_2:
 			intent = new Intent(getActivity(), YKPickActivity.class);
 			intent.putExtra("title", getString(R.string.title_yk_pick_windows));
-			intent.putExtra("type", 11);
+			intent.putExtra("type", YKPickActivity.TYPE.PID);
 			intent.putExtra("id", 101);
 			startActivity(intent);
 			break;
 		case R.id.list_3:
 			intent = new Intent(getActivity(), YKPickActivity.class);
 			intent.putExtra("title", getString(R.string.title_yk_pick_console));
-			intent.putExtra("type", 11);
+			intent.putExtra("type", YKPickActivity.TYPE.PID);
 			intent.putExtra("id", 200);
 			startActivity(intent);
 			break;
 		case R.id.list_4:
 			intent = new Intent(getActivity(), YKPickActivity.class);
 			intent.putExtra("title", getString(R.string.title_yk_pick_handset));
-			intent.putExtra("type", 11);
+			intent.putExtra("type", YKPickActivity.TYPE.PID);
 			intent.putExtra("id", 300);
 			startActivity(intent);
 			break;

@@ -114,7 +114,7 @@ public class YKHomeView extends CMBaseActivityView {
             // The come adapter gets 21, the same value that its "more" link passes as the "grid"
             // extra.
             mComeGridAdapter = new YKGameGridAdapter(activity, mHandler,
-                    21);
+                    YKGameGridAdapter.TYPE_VERT);
             mComeGridView.setAdapter(mComeGridAdapter);
         }
         if (mRcmdGridAdapter == null) {
@@ -123,7 +123,7 @@ public class YKHomeView extends CMBaseActivityView {
         }
         if (mInstGridAdapter == null) {
             mInstGridAdapter = new YKGameGridAdapter(activity, mHandler,
-                    12);
+                    YKGameGridAdapter.TYPE_SQUARE_INST);
             mInstGridView.setAdapter(mInstGridAdapter);
         }
         if (mRemvGridAdapter == null) {
@@ -152,11 +152,11 @@ public class YKHomeView extends CMBaseActivityView {
                             "title",
                             activity.getString(R.string.title_yk_pick_come));
                     intent.putExtra("type",
-                            31);
+                            YKPickGridActivity.TYPE.THEME);
                     // The come list is opened with the fixed id "latest".
                     intent.putExtra("id", "latest");
                     intent.putExtra("grid",
-                            21);
+                            YKGameGridAdapter.TYPE_VERT);
                     activity.startActivity(intent);
                 }
             });
@@ -178,7 +178,7 @@ public class YKHomeView extends CMBaseActivityView {
                             "title",
                             activity.getString(R.string.title_yk_pick_rcmd));
                     intent.putExtra("type",
-                            11);
+                            YKPickGridActivity.TYPE.PID);
                     // The id is sent as the string "421", not as an int.
                     intent.putExtra("id",
                             String.valueOf(421));
@@ -206,7 +206,7 @@ public class YKHomeView extends CMBaseActivityView {
                     // The inst and remv links share type 22 and differ only in their "id" extra.
                     intent.putExtra(
                             "type",
-                            22);
+                            YKPickGridActivity.TYPE.DEVICE);
                     intent.putExtra("id", "inst");
                     activity.startActivity(intent);
                 }
@@ -230,7 +230,7 @@ public class YKHomeView extends CMBaseActivityView {
                             activity.getString(R.string.title_yk_pick_remv));
                     intent.putExtra(
                             "type",
-                            22);
+                            YKPickGridActivity.TYPE.DEVICE);
                     intent.putExtra("id", "remv");
                     activity.startActivity(intent);
                 }

@@ -94,7 +94,7 @@ public class YKMallView extends CMBaseActivityView {
 				// Each adapter is built on the first non-empty list for its section and reused on
 				// later updates.
 				if (null == mPayGridAdapter) {
-					mPayGridAdapter = new YKGameGridAdapter(activity, handler, 14);
+					mPayGridAdapter = new YKGameGridAdapter(activity, handler, YKGameGridAdapter.TYPE_SQUARE_PROMO);
 				}
 				mPayGridAdapter.reload(mPayGridBeanList);
 				mPayGridView.setAdapter(mPayGridAdapter);
@@ -114,7 +114,7 @@ public class YKMallView extends CMBaseActivityView {
 			mBuyGridBeanList = ykMallBean.getBuys();
 			if (null != mBuyGridBeanList && mBuyGridBeanList.size() > 0) {
 				if (null == mBuyGridAdapter) {
-					mBuyGridAdapter = new YKGameGridAdapter(activity, handler, 23);
+					mBuyGridAdapter = new YKGameGridAdapter(activity, handler, YKGameGridAdapter.TYPE_VERT_DIST);
 				}
 				mBuyGridAdapter.reload(mBuyGridBeanList);
 				mBuyGridView.setAdapter(mBuyGridAdapter);
@@ -128,7 +128,7 @@ public class YKMallView extends CMBaseActivityView {
 			mNewGridBeanList = ykMallBean.getNews();
 			if (null != mNewGridBeanList && mNewGridBeanList.size() > 0) {
 				if (null == mNewGridAdapter) {
-					mNewGridAdapter = new YKGameGridAdapter(activity, handler, 23);
+					mNewGridAdapter = new YKGameGridAdapter(activity, handler, YKGameGridAdapter.TYPE_VERT_DIST);
 				}
 				mNewGridAdapter.reload(mNewGridBeanList);
 				mNewGridView.setAdapter(mNewGridAdapter);
@@ -142,7 +142,7 @@ public class YKMallView extends CMBaseActivityView {
 			mHotGridBeanList = ykMallBean.getHots();
 			if (null != mHotGridBeanList && mHotGridBeanList.size() > 0) {
 				if (null == mHotGridAdapter) {
-					mHotGridAdapter = new YKGameGridAdapter(activity, handler, 23);
+					mHotGridAdapter = new YKGameGridAdapter(activity, handler, YKGameGridAdapter.TYPE_VERT_DIST);
 				}
 				mHotGridAdapter.reload(mHotGridBeanList);
 				mHotGridView.setAdapter(mHotGridAdapter);

@@ -57,7 +57,7 @@ public class YKSaloonView extends LinearLayout {
 			mVideoBeanList = ykSaloonBean.getVideos();
 			// The adapter is built once and reused by later updates.
 			if (null == mVideoAdapter) {
-				mVideoAdapter = new YKGameVideoGridAdapter(activity, handler, 2);
+				mVideoAdapter = new YKGameVideoGridAdapter(activity, handler, YKGameVideoGridAdapter.TYPE_VERTAICAL);
 			}
 			mVideoAdapter.reload(mVideoBeanList);
 			mVideoGridView.setAdapter(mVideoAdapter);
