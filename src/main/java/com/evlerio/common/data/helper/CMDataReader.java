@@ -29,7 +29,7 @@ public class CMDataReader {
 	}
 
 	public static interface MixedSuccessListener {
-		void onSuccess(int sign, JSONObject data);
+		void onSuccess(int flag, JSONObject data);
 	}
 
 	public static interface FailedListener {
@@ -269,8 +269,7 @@ public class CMDataReader {
 	}
 
 	private void requestData() {
-		RequestParams params = getRequestParams();
-		requestData(params);
+		requestData(getRequestParams());
 	}
 
 	private void fetchCache() {
@@ -309,7 +308,7 @@ public class CMDataReader {
 			mSuccessListener.onSuccess();
 		}
 		if (mMixedSuccessListener != null) {
-			mMixedSuccessListener.onSuccess(0, successResponse);
+			mMixedSuccessListener.onSuccess(FLAG_CACHE, successResponse);
 		}
 		mOperate |= OP_LOCAL_COMPLETE;
 		onClearContext();
@@ -353,7 +352,7 @@ public class CMDataReader {
 
 	private void requestData(RequestParams params) {
 		mAsyncHttpClient.setTimeout(TIMEOUT_DEFAULT);
-		mTimeCounter = new TimeCounter(TIMEOUT_DEFAULT, 1000);
+		mTimeCounter = new TimeCounter(TIMEOUT_DEFAULT, TimeCounter.TICKTIME);
 		mTimeCounter.setOnFinishListener(new TimeCounter.OnFinishListener() {
 
 			@Override
@@ -428,7 +427,7 @@ public class CMDataReader {
 				mSuccessListener.onSuccess();
 			}
 			if (mMixedSuccessListener != null) {
-				mMixedSuccessListener.onSuccess(1, successResponse);
+				mMixedSuccessListener.onSuccess(FLAG_LATEST, successResponse);
 			}
 			saveData(response);
 		} else {
@@ -525,14 +524,13 @@ public class CMDataReader {
 	}
 
 	public TimeoutListener getDefaultTimeoutLinstener(final Context context) {
-		TimeoutListener timeoutListener = new TimeoutListener() {
+		return new TimeoutListener() {
 
 			@Override
 			public void onTimeout() {
 			}
 			
 		};
-		return timeoutListener;
 	}
 
 	public void setReturnedListener(ReturnedListener l) {

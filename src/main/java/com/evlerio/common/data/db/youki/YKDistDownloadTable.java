@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evlerio.common.data.bean.common.CMDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.db.common.CMDBColumn;
 import com.evlerio.common.data.db.common.CMDBTable;
@@ -313,10 +314,10 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
             
             if (exist != null) {
                 switch (exist.getState()) {
-                    case 11:
+                    case CMDownloadBean.STATE_WAITING:
                         break;
                     
-                    case 21:
+                    case CMDownloadBean.STATE_DOWNLOADING:
                         break;
                     
                     default:
@@ -331,7 +332,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
                 dist.setDownloadid("");
                 dist.setCtime(CMTimeUtils.now());
                 dist.setUtime(CMTimeUtils.now());
-                dist.setState(11);
+                dist.setState(CMDownloadBean.STATE_WAITING);
                 add(dist);
             }
         }
@@ -345,13 +346,13 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
         if (dist != null) {
             updatePath(path, dist);
             updateDownloadid(downloadid, dist);
-            updateState(21, dist);
+            updateState(CMDownloadBean.STATE_DOWNLOADING, dist);
         }
     }
     
     public void pauseDownload(YKDistDownloadBean dist) {
         if (dist != null) {
-            updateState(23, dist);
+            updateState(CMDownloadBean.STATE_PAUSED, dist);
         }
     }
     
@@ -359,7 +360,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
         if (dist != null) {
             // Resume refreshes utime; pause does not.
             updateUtime(dist);
-            updateState(21, dist);
+            updateState(CMDownloadBean.STATE_DOWNLOADING, dist);
         }
     }
     
@@ -369,7 +370,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
             // downloadid becomes "0", so lookups by the old downloadid no longer find this row.
             emptyDownloadid(dist);
             updateIdentifier(identifier, dist);
-            updateState(22, dist);
+            updateState(CMDownloadBean.STATE_DOWNLOADED, dist);
         }
     }
     
@@ -382,7 +383,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
     
     public void installDownload(YKDistDownloadBean dist) {
         if (dist != null) {
-            updateState(32, dist);
+            updateState(CMDownloadBean.STATE_INSTALLED, dist);
         }
     }
     
@@ -396,7 +397,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
             emptyPath(dist);
             emptyDownloadid(dist);
             updateUtime(dist);
-            updateState(11, dist);
+            updateState(CMDownloadBean.STATE_WAITING, dist);
         }
     }
     
@@ -421,7 +422,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
             // Marks the row finished (22) like finishDownload, but keeps the stored identifier.
             updatePath(path, dist);
             emptyDownloadid(dist);
-            updateState(22, dist);
+            updateState(CMDownloadBean.STATE_DOWNLOADED, dist);
         }
     }
     
@@ -429,7 +430,7 @@ public class YKDistDownloadTable extends CMDBTable<YKDistDownloadBean> {
         if (dist != null) {
             // The row stays in the table with state 42. Only removeDist deletes it.
             emptyDownloadid(dist);
-            updateState(42, dist);
+            updateState(CMDownloadBean.STATE_REMOVED, dist);
         }
     }
     

@@ -46,12 +46,10 @@ public class YKGeneralDatabase extends CMDBDatabase {
     @Override
     protected CMDBTable<?>[] getTables() {
         // A new array is built on each call. This order is the table creation order in onCreate.
-        CMDBTable<?>[] tables = new CMDBTable[] {
+        return new CMDBTable[] {
                 YKDistDownloadTable.getInstance(sContext),
                 YKPackageReportTable.getInstance(sContext),
         };
-
-        return tables;
     }
 
     @Override

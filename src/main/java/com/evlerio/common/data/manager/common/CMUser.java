@@ -52,7 +52,7 @@ public class CMUser extends CMSceneDataManager {
 	}
 	
 	@Override
-	public boolean fetchData(Activity activity, String path, String nextStep, Bundle bundle, CMDataReader.CACHE cacheType) {
+	public boolean fetchData(Activity activity, String subset, String nextStep, Bundle bundle, CMDataReader.CACHE cacheType) {
 		
 		if (activity == null) {
 			getDataReader().setContext(nextStep, getActivity(), getContext(), getRequestDecorator());
@@ -60,8 +60,8 @@ public class CMUser extends CMSceneDataManager {
 			getDataReader().setContext(nextStep, activity, activity, getRequestDecorator());
 		}
 		
-		if (path != null) {
-			setSubset(path);
+		if (subset != null) {
+			setSubset(subset);
 		} else {
 			setSubset(CMDefine.getSubsetString(activity));
 		}
@@ -128,12 +128,12 @@ public class CMUser extends CMSceneDataManager {
 			
 			return true;
 		} else {
-			return super.fetchData(activity, path, nextStep, bundle, cacheType);
+			return super.fetchData(activity, subset, nextStep, bundle, cacheType);
 		}
 	}
 	
 	@Override
-	public boolean submitData(Activity activity, String path, String nextStep,
+	public boolean submitData(Activity activity, String subset, String nextStep,
 			Bundle bundle) {
 		
 		if (activity == null) {
@@ -142,8 +142,8 @@ public class CMUser extends CMSceneDataManager {
 			getDataReader().setContext(nextStep, activity, activity, getRequestDecorator());
 		}
 		
-		if (path != null) {
-			setSubset(path);
+		if (subset != null) {
+			setSubset(subset);
 		}
 		
 		JSONObject jsonParams = new JSONObject();
@@ -228,7 +228,7 @@ public class CMUser extends CMSceneDataManager {
 			
 			return true;
 		} else {
-			return super.submitData(activity, path, nextStep, bundle);
+			return super.submitData(activity, subset, nextStep, bundle);
 		}
 		
 	}
@@ -247,14 +247,14 @@ public class CMUser extends CMSceneDataManager {
 
 					getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						@Override
-						public void onSuccess(int action, JSONObject ret) {
+						public void onSuccess(int flag, JSONObject ret) {
 							JSONArray jsonDataArray = ret.optJSONArray("data");
 							JSONObject jsonUserInfo = jsonDataArray != null ? jsonDataArray.optJSONObject(0) : null;
 
 							if (jsonUserInfo != null) {
 								if(CMGeneralDepot.getInstance(getActivity()).setUserinfo(jsonUserInfo.toString())) {
 									setLogin(true);
-									if (action == 1) {
+									if (flag == CMDataReader.FLAG_LATEST) {
 										CMUpdateHelper.check(getActivity());
 									}
 									if (activity != null) {
