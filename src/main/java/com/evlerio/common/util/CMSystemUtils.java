@@ -155,8 +155,7 @@ public class CMSystemUtils {
 	 * @return
 	 */
 	public static String getDeviceModel() {
-		String deviceInfo = android.os.Build.MODEL;
-		return deviceInfo; 
+		return android.os.Build.MODEL;
 	}
 
 	/**
@@ -222,8 +221,7 @@ public class CMSystemUtils {
 	public static String getIPAddr(Activity mAct){ 
 		WifiManager wifiManager = (WifiManager)mAct.getSystemService(Context.WIFI_SERVICE); 
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo(); 
-		int i = wifiinfo.getIpAddress(); 
-		return converIntToIP(i); 
+		return converIntToIP(wifiinfo.getIpAddress()); 
 	} 
 	
     private static String converIntToIP(int i) { 
@@ -738,9 +736,9 @@ public class CMSystemUtils {
         	// "Linux version 3.4.0 ..." gives "3.4.0". Other paths return the first line as it is.
         	// A missing file gives null.
         	if (kernelPath.equals(KERNEL_PATH)) {
-				 String[] arrayOfString = freqInfo.split("\\s+");
-				 if (arrayOfString.length >= 3) {
-					 freqInfo = arrayOfString[2];
+				 String[] tokens = freqInfo.split("\\s+");
+				 if (tokens.length >= 3) {
+					 freqInfo = tokens[2];
 				 }
 			 }
         } catch (FileNotFoundException e) {
@@ -785,7 +783,7 @@ public class CMSystemUtils {
 			
 			// Kilobytes to megabytes, rounded: 2,048,000 kB gives 2000. Any failure leaves the
 			// result at 0.
-			memSize = (int) Math.round(Integer.valueOf(purestr)/1024.0f);
+			memSize = Math.round(Integer.valueOf(purestr)/1024.0f);
 			
 		} catch (Throwable e) {
 			LogUtils.e(e);

@@ -48,8 +48,7 @@ public interface ILoadingLayout {
 		LOADING,
 		
 		/**
-		 * Last constant, so adding or removing one above it shifts the ordinal() of everything
-		 * below.
+		 * 没有更多数据 状态为NO_MORE_DATA表示已经没有更多数据可加载。 There is nothing more to load.
 		 */
 		NO_MORE_DATA,
 	}
