@@ -22,11 +22,13 @@ import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMPayManager;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.gadget.GGGeneral;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.activity.common.user.CMUSAddressActivity;
 import com.evlerio.common.scene.adapter.common.CMAddrListAdapter;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
 import com.evlerio.common.scene.adapter.gadget.GGModelListAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMUIUtils;
 import com.evlerio.common.util.CMURLUtils;
 
@@ -213,7 +215,7 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
         switch (tag) {
         case TAG_MENU_ADDR:
             Intent intent = new Intent(getActivity(), CMUSAddressActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, CMDefine.RC_CREATE_ADDR);
             break;
 
         case TAG_MENU_HELPAY:
@@ -286,12 +288,12 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
                                 CMOfferListBean offer = CMJSONPacker.parse(data, CMOfferListBean.class);
                                 if (offer != null) {
                                     Message qrcode = Message.obtain();
-                                    qrcode.what = 103;
+                                    qrcode.what = CMMessageBundle.Adapters.CM_SHOW_QRCODE;
                                     Bundle bundle = new Bundle();
                                     bundle.putString("title", getString(R.string.title_cm_qrcode_helpay));
                                     // Builds a deep link to the offer. For example, ofrid 42 gives
                                     // "<scheme>://offer/42".
-                                    bundle.putString("content", String.format("%s://offer/%d", CMURLUtils.getScheme(12),
+                                    bundle.putString("content", String.format("%s://offer/%d", CMURLUtils.getScheme(CMDefine.SS_GADGET),
                                             offer.getOfrid()));
                                     bundle.putString("extra", getString(R.string.prompt_cm_qrcode_helpay));
                                     qrcode.setData(bundle);

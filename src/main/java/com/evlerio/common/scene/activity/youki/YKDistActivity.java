@@ -18,6 +18,7 @@ import com.evlerio.common.data.helper.CMDataReader;
 import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.youki.YKGeneral;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.adapter.common.CMBriefAdapter;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
@@ -295,7 +296,7 @@ public class YKDistActivity extends CMStepActivity implements
 			// Uses the did from the loaded bean, not the intent extra. The order row exists only
 			// after mBean has been parsed, so mBean is set by the time it is clicked.
 			intent.putExtra(EX_DID, String.valueOf(mBean.getDid()));
-			this.startActivityForResult(intent, 12);
+			this.startActivityForResult(intent, CMDefine.RC_CREATE_ORDER);
 			break;
 		default:
 			break;

@@ -134,19 +134,19 @@ public class YKDistDownloadActivity extends CMStepActivity {
 				dist = YKDistDownloadTable.getInstance(getActivity()).getDistByDid(did);
 				if(dist != null){
 					switch (what) {
-					case 101: // start
+					case YKDistDownloadAdapter.OP_START:
 						YKDistDownloadManager.getInstance(getActivity()).append(getActivity(),dist);
 						break;
-					case 102: // pause
+					case YKDistDownloadAdapter.OP_PAUSE:
 						YKDistDownloadManager.getInstance(getActivity()).pause(getActivity(), dist);
 						break;
-					case 103: // resume
+					case YKDistDownloadAdapter.OP_RESUME:
 						YKDistDownloadManager.getInstance(getActivity()).resume(getActivity(), dist);
 						break;
-					case 104: // install
+					case YKDistDownloadAdapter.OP_INSTALL:
 						YKDistDownloadManager.getInstance(getActivity()).install(getActivity(), dist);
 						break;
-					case 105: // remove
+					case YKDistDownloadAdapter.OP_REMOVE:
 						YKDistDownloadManager.getInstance(getActivity())
 								.remove(getActivity(), dist);
 						break;
@@ -181,22 +181,22 @@ public class YKDistDownloadActivity extends CMStepActivity {
 		}
 		if (target!=null) {
 			switch (what) {
-			case 101: // start
+			case YKDistDownloadAdapter.OP_START:
 				target.setState(dist.getState());
 				// Start also copies the downloadid, because broadcasts find their dist by
 				// downloadid.
 				target.setDownloadid(dist.getDownloadid());
 				break;
-			case 102: // pause
+			case YKDistDownloadAdapter.OP_PAUSE:
 				target.setState(dist.getState());
 				break;
-			case 103: // resume
+			case YKDistDownloadAdapter.OP_RESUME:
 				target.setState(dist.getState());
 				break;
-			case 104: // install
+			case YKDistDownloadAdapter.OP_INSTALL:
 				target.setState(dist.getState());
 				break;
-			case 105: // remove
+			case YKDistDownloadAdapter.OP_REMOVE:
 				// Remove drops the row from the list instead of updating its state.
 				mDownloadBeans.remove(target);
 				break;
@@ -226,23 +226,23 @@ public class YKDistDownloadActivity extends CMStepActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Actions map to the same codes the handler uses, 101 to 105. "finish" maps to 104,
-			// the install state.
+			// Actions map to the same codes the handler uses, OP_START to OP_REMOVE. "finish" maps
+			// to OP_INSTALL.
 			int what = 0;
 			if (action.equals("com.evlerio.common.scene.helper.youki.ykdistdownloadmanager.start")) {
-				what = 101;
+				what = YKDistDownloadAdapter.OP_START;
 			}
 			if (action.equals("com.evlerio.common.scene.helper.youki.ykdistdownloadmanager.pause")) {
-				what = 102;
+				what = YKDistDownloadAdapter.OP_PAUSE;
 			}
 			if (action.equals("com.evlerio.common.scene.helper.youki.ykdistdownloadmanager.resume")) {
-				what = 103;
+				what = YKDistDownloadAdapter.OP_RESUME;
 			}
 			if (action.equals("com.evlerio.common.scene.helper.youki.ykdistdownloadmanager.finish")) {
-				what = 104;
+				what = YKDistDownloadAdapter.OP_INSTALL;
 			}
 			if (action.equals("com.evlerio.common.scene.helper.youki.ykdistdownloadmanager.remove")) {
-				what = 105;
+				what = YKDistDownloadAdapter.OP_REMOVE;
 			}
 
 			// Zero means the extra is absent. Such broadcasts update no row but still redraw the

@@ -23,11 +23,13 @@ import com.evlerio.common.data.manager.base.CMPayManager;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMMarket;
 import com.evlerio.common.data.manager.youki.YKGeneral;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.activity.common.user.CMUSAddressActivity;
 import com.evlerio.common.scene.adapter.common.CMAddrListAdapter;
 import com.evlerio.common.scene.adapter.common.CMBriefAdapter;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMUIUtils;
 import com.evlerio.common.util.CMURLUtils;
 
@@ -216,7 +218,7 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 			Intent intent = new Intent(getActivity(), CMUSAddressActivity.class);
 			// onActivityResult ignores the request code, so any RESULT_OK reloads the order and a
 			// new address shows up.
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, CMDefine.RC_CREATE_ADDR);
 			break;
 		case TAG_MENU_PAY:
 			order(11);
@@ -284,15 +286,15 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 											return;
 										}
 										Message msg = Message.obtain();
-										msg.what = 103;
+										msg.what = CMMessageBundle.Adapters.CM_SHOW_QRCODE;
 										Bundle bundle = new Bundle();
 										bundle.putString("title", getString(R.string.title_cm_qrcode_helpay));
 										// With an ofrid of 42 the content is
 										// "<scheme>://offer/42", where the scheme comes from
-										// getScheme(10).
+										// getScheme(SS_YOUKI).
 										bundle.putString("content", String.format(
 												"%s://offer/%d", 
-												CMURLUtils.getScheme(10), 
+												CMURLUtils.getScheme(CMDefine.SS_YOUKI), 
 												offerBean.getOfrid()));
 										bundle.putString("extra", getString(R.string.prompt_cm_qrcode_helpay));
 										msg.setData(bundle);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.common.CMOfferListBean;
+import com.evlerio.common.define.CMDefine;
+import com.evlerio.common.scene.message.CMMessageBundle;
 
 /**
  * List adapter for offers. Each row shows the fee or points, the date and the node, and a tap
@@ -81,11 +83,11 @@ public class CMOfferListAdapter extends CMBaseAdapter<CMOfferListBean> {
 				// Sources 1011 and 1002 both give "10", 1202 gives "12", and any other source
 				// leaves "0".
 				switch (offer.getSso()) {
-				case 1011:
-				case 1002:
+				case CMDefine.SSO_YKDIST_ITEM:
+				case CMDefine.SSO_YKDIST:
 					subset = "10";
 					break;
-				case 1202:
+				case CMDefine.SSO_GGMODEL:
 					subset = "12";
 					break;
 				default:
@@ -93,7 +95,7 @@ public class CMOfferListAdapter extends CMBaseAdapter<CMOfferListBean> {
 				}
 				
 				Message msg = Message.obtain();
-				msg.what = 111;
+				msg.what = CMMessageBundle.Adapters.CM_OFFER_BRIEF;
 				Bundle data = new Bundle();
 				data.putString("subset", subset);
 				// The offer id is sent as a decimal string, so 42 becomes "42".

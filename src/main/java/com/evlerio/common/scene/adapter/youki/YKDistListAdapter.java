@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKDistListBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 
 /**
  * 分包列表适配器
@@ -64,7 +65,7 @@ public class YKDistListAdapter extends CMBaseAdapter<YKDistListBean> {
                 // Posts what 1004 with did under "objid", the same message
                 // YKGameGridAdapter.openDist sends, but without its did >= 100000 check.
                 Message msg = Message.obtain();
-                msg.what = 1004;
+                msg.what = CMMessageBundle.Adapters.YK_DIST_BRIEF;
                 Bundle bundle = new Bundle();
                 bundle.putString("objid",
                         String.valueOf(dist.getDid()));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKGameGridBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMImageUtils;
 import com.evlerio.common.util.CMUIUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -214,7 +215,7 @@ public class YKGameGridAdapter extends CMBaseAdapter<YKGameGridBean> {
 		// "objid".
 		if (gid >= 1000) {
 			Message msg = Message.obtain();
-			msg.what = 1002;
+			msg.what = CMMessageBundle.Adapters.YK_GAME_BRIEF;
 			Bundle extra = new Bundle();
 			extra.putString("objid",
 					String.valueOf(gid));
@@ -230,7 +231,7 @@ public class YKGameGridAdapter extends CMBaseAdapter<YKGameGridBean> {
 		// Same threshold and payload as openGame, but posts what 1003.
 		if (gid >= 1000) {
 			Message msg = Message.obtain();
-			msg.what = 1003;
+			msg.what = CMMessageBundle.Adapters.YK_GAME_SPREAD;
 			Bundle extra = new Bundle();
 			extra.putString("objid",
 					String.valueOf(gid));
@@ -249,7 +250,7 @@ public class YKGameGridAdapter extends CMBaseAdapter<YKGameGridBean> {
 		// Ids below 100000 are ignored. Otherwise this posts what 1004 with did under "objid".
 		if (did >= 100000) {
 			Message msg = Message.obtain();
-			msg.what = 1004;
+			msg.what = CMMessageBundle.Adapters.YK_DIST_BRIEF;
 			Bundle extra = new Bundle();
 			extra.putString("objid",
 					String.valueOf(did));
@@ -265,7 +266,7 @@ public class YKGameGridAdapter extends CMBaseAdapter<YKGameGridBean> {
 		// Ids below 10000 are ignored. Otherwise this posts what 1005 with did under "objid".
 		if (did >= 10000) {
 			Message msg = Message.obtain();
-			msg.what = 1005;
+			msg.what = CMMessageBundle.Adapters.YK_DIST_PROMO;
 			Bundle extra = new Bundle();
 			extra.putString("objid",
 					String.valueOf(did));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKGameListBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class YKGameListAdapter extends CMBaseAdapter<YKGameListBean> {
 			@Override
 			public void onClick(View v) {
 				Message msg = Message.obtain();
-				msg.what = 1002;
+				msg.what = CMMessageBundle.Adapters.YK_GAME_BRIEF;
 				Bundle bundle = new Bundle();
 				bundle.putString("objid", String.valueOf(game.getGid()));
 				msg.setData(bundle);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKGameVideoListBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMImageUtils;
 import com.evlerio.common.util.CMUIUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -167,7 +168,7 @@ public class YKGameVideoGridAdapter extends CMBaseAdapter<YKGameVideoListBean> {
 	 */
 	private void openGame(int gid) {
 		Message msg = Message.obtain();
-		msg.what = 1002;
+		msg.what = CMMessageBundle.Adapters.YK_GAME_BRIEF;
 		Bundle data = new Bundle();
 		data.putString("objid", String.valueOf(gid));
 		msg.setData(data);
@@ -180,7 +181,7 @@ public class YKGameVideoGridAdapter extends CMBaseAdapter<YKGameVideoListBean> {
 	 */
 	private void playVideo(int vdoid) {
 		Message msg = Message.obtain();
-		msg.what = 201;
+		msg.what = CMMessageBundle.Adapters.CM_PLAY_VIDEO;
 		Bundle data = new Bundle();
 		data.putString("subset", "10");
 		data.putString("objid", String.valueOf(vdoid));

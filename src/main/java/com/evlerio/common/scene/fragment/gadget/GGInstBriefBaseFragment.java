@@ -18,6 +18,7 @@ import com.evlerio.common.data.bean.common.CMMenuBean;
 import com.evlerio.common.data.bean.common.CMOfferListBean;
 import com.evlerio.common.data.bean.common.CMVideoListBean;
 import com.evlerio.common.data.bean.gadget.GGInstBriefBean;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.general.CMImagePagerActivity;
 import com.evlerio.common.scene.activity.gadget.GGOrderActivity;
 import com.evlerio.common.scene.adapter.common.CMBriefAdapter;
@@ -25,6 +26,7 @@ import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
 import com.evlerio.common.scene.adapter.common.CMOfferListAdapter;
 import com.evlerio.common.scene.fragment.common.CMStepFragment;
 import com.evlerio.common.scene.helper.common.CMImageLoader;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.common.scene.view.base.CMFlowView;
 import com.evlerio.common.scene.view.gadget.GGInstTitleView;
@@ -257,7 +259,7 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 					// Only videos with an id of 1 or more are sent, with subset "12".
 					if (video != null && video.getVdoid() >= 1) {
 						Message msg = Message.obtain();
-						msg.what = 201;
+						msg.what = CMMessageBundle.Adapters.CM_PLAY_VIDEO;
 						Bundle data = new Bundle();
 						data.putString("subset", "12");
 						data.putString("objid", String.valueOf(video.getVdoid()));
@@ -278,7 +280,7 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 			Intent intent1 = new Intent(getActivity(), GGOrderActivity.class);
 			intent1.putExtra("iid", String.valueOf(mBean.getIid()));
 			// The instance id is passed as a string under "iid", with request code 12.
-			startActivityForResult(intent1, 12);
+			startActivityForResult(intent1, CMDefine.RC_CREATE_ORDER);
 			break;
 		default:
 			break;

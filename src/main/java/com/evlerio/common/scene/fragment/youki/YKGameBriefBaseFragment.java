@@ -21,6 +21,7 @@ import com.evlerio.common.scene.activity.youki.YKPickActivity;
 import com.evlerio.common.scene.adapter.common.CMBriefAdapter;
 import com.evlerio.common.scene.fragment.common.CMStepFragment;
 import com.evlerio.common.scene.helper.common.CMImageLoader;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.scene.view.base.CMClickImageView;
 import com.evlerio.common.scene.view.base.CMFlowView;
 import com.evlerio.common.scene.view.youki.YKGameTitleView;
@@ -224,7 +225,7 @@ public class YKGameBriefBaseFragment extends CMStepFragment implements CMBriefAd
 			// Only videos with a positive id are forwarded to the activity handler.
 			if (video != null && video.getVdoid() >= 1) {
 				Message msg = Message.obtain();
-				msg.what = 201;
+				msg.what = CMMessageBundle.Adapters.CM_PLAY_VIDEO;
 				Bundle extras = new Bundle();
 				extras.putString("subset", "10");
 				extras.putString("objid", String.valueOf(video.getVdoid()));

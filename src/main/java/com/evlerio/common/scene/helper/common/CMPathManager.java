@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.util.CMSDCardUtils;
 
 import java.io.File;
@@ -42,13 +43,13 @@ public class CMPathManager {
     public static String getSubset(int scence) {
         String subset = "";
         switch (scence) {
-            case 0:
+            case CMDefine.SS_COMMON:
                 subset = "common/";
                 break;
-            case 12:
+            case CMDefine.SS_GADGET:
                 subset = "gadget/";
                 break;
-            case 10:
+            case CMDefine.SS_YOUKI:
                 subset = "youki/";
                 break;
         }
@@ -87,7 +88,7 @@ public class CMPathManager {
      */
     public static String getExternalStorage(Context context) {
         String path = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             path = getExternalDir(context);
         } else {
             List<String> paths = CMSDCardUtils.getSDCardPaths();
@@ -98,7 +99,7 @@ public class CMPathManager {
         return path;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getExternalDir(Context context) {
         File[] files = context.getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS);
         String path = null;

@@ -10,6 +10,7 @@ import com.evlerio.common.R;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistReportBean;
 import com.evlerio.common.data.db.youki.YKDistDownloadTable;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.helper.common.CMPathManager;
 import com.evlerio.common.util.CMFileUtils;
 import com.evlerio.common.util.CMPackageUtils;
@@ -189,7 +190,7 @@ public class YKDistDownloadManager {
 		YKDistDownloadBean dist = YKDistDownloadTable.getInstance(context).getDistByState(11);
 		if(dist != null){
 			try{
-				String path = CMPathManager.getDefault(context, 10, CMPathManager.DIRTYPE.DOWNLOAD) + dist.getDid() + ".apk";
+				String path = CMPathManager.getDefault(context, CMDefine.SS_YOUKI, CMPathManager.DIRTYPE.DOWNLOAD) + dist.getDid() + ".apk";
 				// 若存在该文件,删除
 				File file = new File(path);
 				if(file.exists()){
@@ -253,7 +254,7 @@ public class YKDistDownloadManager {
 			if(dbdist == null){
 				return path;
 			} else {
-				String parent 	= CMPathManager.getDefault(context, 10, CMPathManager.DIRTYPE.DOWNLOAD);
+				String parent 	= CMPathManager.getDefault(context, CMDefine.SS_YOUKI, CMPathManager.DIRTYPE.DOWNLOAD);
 				// 文件路径
 				path 			= parent + dbdist.getMd5();
 				// 下载路径与现在所在路径不一致

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evlerio.common.R;
 import com.evlerio.common.data.bean.common.CMSplitBean;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.scene.message.CMMessageHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -199,7 +200,7 @@ public abstract class CMStepActivity extends CMBaseActivity {
 	protected boolean onHandleMessage(Message msg) {
 		boolean handled = true;
 		switch (msg.what) {
-		case 101:
+		case CMMessageBundle.Adapters.CM_RELOAD_DATA:
 			// 下次onResume时重新加载数据
 			setReloadData(true);
 			break;

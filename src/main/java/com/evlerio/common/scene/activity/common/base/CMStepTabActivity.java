@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlerio.common.R;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.scene.view.base.CMRefreshView;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public abstract class CMStepTabActivity extends CMStepActivity implements View.O
 		boolean handled = true;
 		if (!super.onHandleMessage(msg)) {
 			switch (msg.what) {
-			case 102:
+			case CMMessageBundle.Adapters.CM_SWITCH_TAB:
 				// 切换到arg1指定的页
 				int item = msg.arg1;
                 // ViewPager clamps arg1 into the range of existing pages.

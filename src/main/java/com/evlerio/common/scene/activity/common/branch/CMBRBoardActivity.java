@@ -14,6 +14,7 @@ import com.evlerio.common.data.helper.CMDataReader;
 import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMBranch;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshBase;
 import com.evlerio.common.lib.PullToRefresh.PullToRefreshScrollView;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
@@ -104,7 +105,7 @@ public class CMBRBoardActivity extends CMStepActivity implements View.OnClickLis
 						Intent intent = new Intent(getActivity(), CMBRJoinActivity.class);
 						 // The result comes back in onActivityResult, which reloads the board on
 						 // any RESULT_OK.
-						 startActivityForResult(intent, 21);
+						 startActivityForResult(intent, CMDefine.RC_JOIN_AGENT);
 					}
 				});
 				showRightButton("");

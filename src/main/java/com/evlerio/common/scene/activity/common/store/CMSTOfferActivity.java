@@ -23,11 +23,13 @@ import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMPayManager;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMMarket;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.adapter.common.CMAddrListAdapter;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
 import com.evlerio.common.scene.adapter.gadget.GGModelListAdapter;
 import com.evlerio.common.scene.adapter.youki.YKGameListAdapter;
+import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMUIUtils;
 import com.evlerio.common.util.CMURLUtils;
 
@@ -152,7 +154,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 								// tips and menu.
 								switch (mBean.getSso())
 								{
-									case 1002:
+									case CMDefine.SSO_YKDIST:
 										// for YouKi channels
 										mYKBean = CMJSONPacker.parse(mData, YKOfferBean.class);
 										if(mYKBean != null)
@@ -175,7 +177,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 											return;
 										}
 										break;
-									case 1011:
+									case CMDefine.SSO_YKDIST_ITEM:
 										// for YouKi channels
 										mYKBean = CMJSONPacker.parse(mData, YKOfferBean.class);
 										if(mYKBean != null)
@@ -195,7 +197,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 											return;
 										}
 										break;
-									case 1202:
+									case CMDefine.SSO_GGMODEL:
 										// for GG channels
 										mGGBean = CMJSONPacker.parse(mData, GGOfferBean.class);
 										if(mGGBean != null)
@@ -330,19 +332,19 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 				// scheme 12. Other values keep the initial prefix.
 				switch(sso)
 				{
-					case 1002:
-					case 1011:
-						prefix = CMURLUtils.getScheme(10);
+					case CMDefine.SSO_YKDIST:
+					case CMDefine.SSO_YKDIST_ITEM:
+						prefix = CMURLUtils.getScheme(CMDefine.SS_YOUKI);
 						break;
-					case 1202:
-						prefix = CMURLUtils.getScheme(12);
+					case CMDefine.SSO_GGMODEL:
+						prefix = CMURLUtils.getScheme(CMDefine.SS_GADGET);
 						break;
 				}
 				
 				// The handler gets the title, content and prompt under the keys title, content and
 				// extra.
 				Message msg = Message.obtain();
-				msg.what = 103;
+				msg.what = CMMessageBundle.Adapters.CM_SHOW_QRCODE;
 				
 				Bundle bundle = new Bundle();
 				bundle.putString("title", getString(R.string.title_cm_qrcode_helpay));

@@ -14,6 +14,7 @@ import com.evlerio.common.data.helper.CMDataReader;
 import com.evlerio.common.data.helper.CMJSONPacker;
 import com.evlerio.common.data.manager.base.CMSceneDataManager;
 import com.evlerio.common.data.manager.common.CMUser;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.adapter.common.CMAddrListAdapter;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
@@ -136,7 +137,7 @@ public class CMUSDirectoryActivity extends CMStepActivity implements CMMenuListA
 			Intent intent = new Intent(getActivity(), CMUSAddressActivity.class);
 			// Request code 13 is not checked in onActivityResult. Any child result with RESULT_OK
 			// triggers a reload.
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, CMDefine.RC_CREATE_ADDR);
 			break;
 		}
 	}

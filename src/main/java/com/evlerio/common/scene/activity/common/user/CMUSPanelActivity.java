@@ -10,6 +10,7 @@ import com.evlerio.common.R;
 import com.evlerio.common.data.bean.common.CMMenuBean;
 import com.evlerio.common.data.depot.CMGeneralDepot;
 import com.evlerio.common.data.manager.common.CMUser;
+import com.evlerio.common.define.CMDefine;
 import com.evlerio.common.scene.activity.common.base.CMStepActivity;
 import com.evlerio.common.scene.adapter.common.CMMenuListAdapter;
 
@@ -95,19 +96,19 @@ public class CMUSPanelActivity extends CMStepActivity implements CMMenuListAdapt
 		// 根据用户状态不同修改配置
 		int ust = CMGeneralDepot.getInstance(getActivity()).getIntValue("ust");
 		switch(ust) {
-			case 1: {
+			case CMDefine.CMUST_USERNAME: {
 				mBeanList.add(new CMMenuBean(
 						res.getDrawable(R.drawable.ci_key_blue),
 						getString(R.string.menu_cm_user_password), TAG_MENU_PASSWD, true));
 				break;
 			}
-			case 2: {
+			case CMDefine.CMUST_DEVICE: {
 				mBeanList.add(new CMMenuBean(
 						res.getDrawable(R.drawable.ci_key_blue),
 						getString(R.string.menu_cm_user_assign), TAG_MENU_ASSIGN, true));
 				break;
 			}
-			case 3: {
+			case CMDefine.CMUST_PHONE: {
 				mBeanList.add(new CMMenuBean(
 						res.getDrawable(R.drawable.ci_lock_blue),
 						getString(R.string.menu_cm_user_device), TAG_MENU_DEVICE, true));
@@ -142,7 +143,7 @@ public class CMUSPanelActivity extends CMStepActivity implements CMMenuListAdapt
 		}
 		case TAG_MENU_ASSIGN: {
 			it = new Intent(getActivity(), CMUSAssignActivity.class);
-			startActivityForResult(it, 11);
+			startActivityForResult(it, CMDefine.RC_UPDATE_USER);
 			break;
 		}
 		case TAG_MENU_DEVICE: {
@@ -157,7 +158,7 @@ public class CMUSPanelActivity extends CMStepActivity implements CMMenuListAdapt
 		}
 		case TAG_MENU_SWITCH: {
 			it = new Intent(getActivity(), CMUSLoginActivity.class);
-			startActivityForResult(it, 11);
+			startActivityForResult(it, CMDefine.RC_UPDATE_USER);
 			break;
 		}
 		default:
