@@ -96,9 +96,9 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
         mMenuListView = (ListView) findViewById(R.id.list_menu);
         mTipLayout = (LinearLayout) findViewById(R.id.layout_tip);
 
-        mModelListAdapter = new GGModelListAdapter(getActivity(), getDefaultHandler(), 2, 3);
-        mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), 2, 3);
-        mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1, 2);
+        mModelListAdapter = new GGModelListAdapter(getActivity(), getDefaultHandler(), GGModelListAdapter.TYPE_SINGLE_CHECK, GGModelListAdapter.FORM_NONE_ALT);
+        mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), CMAddrListAdapter.TYPE_SINGLE_CHECK, CMAddrListAdapter.FORM_NONE_ALT);
+        mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_NONE_TOP);
         mMenuListAdapter.setListener(this);
     }
 

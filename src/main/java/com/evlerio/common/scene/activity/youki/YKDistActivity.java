@@ -82,14 +82,14 @@ public class YKDistActivity extends CMStepActivity implements
 		mOfferListView = (ListView) findViewById(R.id.list_offer);
 
 		mGameListAdapter = new YKGameListAdapter(getActivity(),
-				getDefaultHandler(), 1, 1);
+				getDefaultHandler(), YKGameListAdapter.TYPE_RANK, YKGameListAdapter.FORM_NONE);
 		mBriefListAdapter = new CMBriefAdapter(getActivity(),
-				getDefaultHandler(), 17, 2);
+				getDefaultHandler(), CMBriefAdapter.TYPE_ICON_PROMPT, CMBriefAdapter.FORM_NONE_TOP);
 
 		mOfferAdapter = new CMOfferListAdapter(getActivity(),
 				getDefaultHandler());
 		mMenuListAdapter = new CMMenuListAdapter(getActivity(),
-				getDefaultHandler(), 1, 2);
+				getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_NONE_TOP);
 
 		mMenuListAdapter.setListener(this);
 

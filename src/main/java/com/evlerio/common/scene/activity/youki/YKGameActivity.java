@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evlerio.common.R;
+import com.evlerio.common.data.bean.common.CMDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.bean.youki.YKGameBriefBean;
 import com.evlerio.common.data.db.youki.YKDistDownloadTable;
@@ -180,24 +181,24 @@ public class YKGameActivity extends CMStepTabActivity implements
 				} else {
 					// download states: 11 waiting, 21 running, 22 finished, 23 interrupted
 					switch (bean.getState()) {
-					case 11:
+					case CMDownloadBean.STATE_WAITING:
 						Toast.makeText(getActivity(),
 								getString(R.string.hint_download_waiting),
 								Toast.LENGTH_LONG).show();
 						break;
-					case 21:
+					case CMDownloadBean.STATE_DOWNLOADING:
 						Toast.makeText(getActivity(),
 								getString(R.string.hint_download_running),
 								Toast.LENGTH_LONG).show();
 						break;
-					case 22:
+					case CMDownloadBean.STATE_DOWNLOADED:
 						Toast.makeText(getActivity(),
 								getString(R.string.hint_download_finished),
 								Toast.LENGTH_LONG).show();
 						YKDistDownloadManager.getInstance(getActivity())
 								.install(getActivity(), bean);
 						break;
-					case 23:
+					case CMDownloadBean.STATE_PAUSED:
 						YKDistDownloadManager.getInstance(getActivity())
 								.resume(getActivity(), bean);
 						Toast.makeText(getActivity(),

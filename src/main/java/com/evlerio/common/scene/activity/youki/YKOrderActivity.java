@@ -96,11 +96,11 @@ public class YKOrderActivity extends CMStepActivity implements CMMenuListAdapter
 		mMenuListView = (ListView) findViewById(R.id.list_menu);
 		mTipLayout = (LinearLayout) findViewById(R.id.layout_tip);
 		mBriefListAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(),
-				65);
+				CMBriefAdapter.TYPE_COLUMN);
 		mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(),
-				2, 3);
+				CMAddrListAdapter.TYPE_SINGLE_CHECK, CMAddrListAdapter.FORM_NONE_ALT);
 		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(),
-				1, 2);
+				CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_NONE_TOP);
 		mMenuListAdapter.setListener(this);
 	}
 

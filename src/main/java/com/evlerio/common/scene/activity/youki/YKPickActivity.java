@@ -100,7 +100,7 @@ public class YKPickActivity extends CMStepActivity {
 		if(mGameListBean == null)
 			mGameListBean = new ArrayList<YKGameListBean>();
 		if(mListAdapter == null){
-			mListAdapter = new YKGameListAdapter(getActivity(), this.getDefaultHandler(), 1);
+			mListAdapter = new YKGameListAdapter(getActivity(), this.getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
 			mListView.getRefreshableView().setAdapter(mListAdapter);
 		}
 		

@@ -100,7 +100,7 @@ public class YKPickGridActivity extends CMStepActivity {
 		if(mGridAdapter == null){
 			// fall back to the default grid style
 			if(grid <= 0)
-				grid = 11;
+				grid = YKGameGridAdapter.TYPE_SQUARE;
 			mGridAdapter = new YKGameGridAdapter(getActivity(), getDefaultHandler(), grid);
 			mGridView.getRefreshableView().setAdapter(mGridAdapter);
 		}

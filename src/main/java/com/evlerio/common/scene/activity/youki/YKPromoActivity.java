@@ -84,7 +84,7 @@ public class YKPromoActivity extends CMStepActivity {
 		mItemListView.setDividerHeight(1);
 		
 		// Adapters are built here, so they exist before initData triggers the first load.
-		mGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 1);
+		mGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
 		mOfferListAdapter = new CMOfferListAdapter(getActivity(), getDefaultHandler());
 		mItemListAdapter = new YKDistItemListAdapter(getActivity(), getDefaultHandler());
 	}

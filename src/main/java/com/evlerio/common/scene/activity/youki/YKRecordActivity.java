@@ -103,7 +103,7 @@ public class YKRecordActivity extends CMStepActivity {
 								}
 								
 								if (mListAdapter == null) {
-									mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 2);
+									mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_RECORD);
 									mListView.getRefreshableView().setAdapter(mListAdapter);
 								}
 								mListAdapter.reload(mBeanList);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.evlerio.common.R;
+import com.evlerio.common.data.bean.common.CMDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.bean.youki.YKGameListBean;
 import com.evlerio.common.data.db.youki.YKDistDownloadTable;
@@ -71,7 +72,7 @@ public class YKScanActivity extends CMStepActivity {
 					mBeanList.add(game);
 				}
 				
-				mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 3);
+				mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_SCAN);
 				mListAdapter.reload(mBeanList);
 				mListView.setAdapter(mListAdapter);
 				
@@ -98,17 +99,17 @@ public class YKScanActivity extends CMStepActivity {
 						Toast.makeText(getActivity(), getString(R.string.hint_download_in_queue), Toast.LENGTH_LONG).show();
 					} else {
 						switch (exist.getState()) {
-						case 11:
+						case CMDownloadBean.STATE_WAITING:
 							Toast.makeText(getActivity(), getString(R.string.hint_download_waiting), Toast.LENGTH_LONG).show();
 							break;
-						case 21:
+						case CMDownloadBean.STATE_DOWNLOADING:
 							Toast.makeText(getActivity(), getString(R.string.hint_download_running), Toast.LENGTH_LONG).show();
 							break;
-						case 22:
+						case CMDownloadBean.STATE_DOWNLOADED:
 							Toast.makeText(getActivity(), getString(R.string.hint_download_finished), Toast.LENGTH_LONG).show();
 							YKDistDownloadManager.getInstance(getActivity()).install(getActivity(), exist);
 							break;
-						case 23:
+						case CMDownloadBean.STATE_PAUSED:
 							YKDistDownloadManager.getInstance(getActivity()).resume(getActivity(), exist);
 							Toast.makeText(getActivity(), getString(R.string.hint_download_resumed), Toast.LENGTH_LONG).show();
 							break;

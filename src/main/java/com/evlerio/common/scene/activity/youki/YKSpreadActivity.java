@@ -61,7 +61,7 @@ public class YKSpreadActivity extends CMStepActivity {
 		mPromoLayout = (LinearLayout) findViewById(R.id.layout_promo);
 		mGameListView.setDivider(getResources().getDrawable(R.color.K40));
 		mGameListView.setDividerHeight(1);
-		mGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 1);
+		mGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CMOfferListAdapter extends CMBaseAdapter<CMOfferListBean> {
 	public final static String TAG = "CMOfferListAdapter";
 	
 	public CMOfferListAdapter(Activity context, Handler handler) {
-		super(context, handler, 0, 3);
+		super(context, handler, 0, FORM_NONE_ALT);
 	}
 	
 	public CMOfferListAdapter(Activity context, Handler handler, int form) {

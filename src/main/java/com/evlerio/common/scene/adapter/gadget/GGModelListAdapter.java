@@ -26,7 +26,7 @@ public class GGModelListAdapter extends CMBaseAdapter<GGModelListBean> {
 	public final static int TYPE_SINGLE_CHECK = 2;
 	
 	public GGModelListAdapter(Activity context, Handler handler, int type) {
-		super(context, handler, type, 3);
+		super(context, handler, type, FORM_NONE_ALT);
 	}
 	
 	public GGModelListAdapter(Activity context, Handler handler, int type, int form) {

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evlerio.common.R;
+import com.evlerio.common.data.bean.common.CMDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
 import com.evlerio.common.util.CMFileUtils;
@@ -74,7 +75,7 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
 
         //设置操作监听事件
         switch (state) {
-            case 22://完成
+            case CMDownloadBean.STATE_DOWNLOADED://完成
                 holder.actionImageView.setImageResource(R.drawable.bi_list_install);
                 setOnClickMessage(holder.actionImageView, OP_INSTALL, download);
                 break;
@@ -86,15 +87,15 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
 
         //设置状态监听事件
         switch (state) {
-            case 21://正在运行
+            case CMDownloadBean.STATE_DOWNLOADING://正在运行
                 holder.statusImageView.setImageResource(R.drawable.bi_list_pause);
                 setOnClickMessage(holder.statusImageView, OP_PAUSE, download);
                 break;
-            case 23://暂停
+            case CMDownloadBean.STATE_PAUSED://暂停
                 holder.statusImageView.setImageResource(R.drawable.bi_list_start);
                 setOnClickMessage(holder.statusImageView, OP_RESUME, download);
                 break;
-            case 22://完成
+            case CMDownloadBean.STATE_DOWNLOADED://完成
                 holder.statusImageView.setImageResource(R.drawable.bi_list_remove);
                 setOnClickMessage(holder.statusImageView, OP_REMOVE, download);
                 break;
@@ -108,8 +109,8 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
 
         //设置进度条
         switch (state) {
-            case 21://准备启动或正在运行
-            case 23://准备暂停或暂停
+            case CMDownloadBean.STATE_DOWNLOADING://准备启动或正在运行
+            case CMDownloadBean.STATE_PAUSED://准备暂停或暂停
                 // Index 0 is used as bytes done and index 1 as the total, for both the bar and the
                 // size text.
                 int[] result = mDownloadUtils.getBytesAndStatus(Long.valueOf(download.getDownloadid()));
@@ -121,7 +122,7 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
                 holder.percentTextView.setText(percent);
                 Log.d(TAG + download.getGame(), download.getGame() + "-进入设置进度");//log调试
                 break;
-            case 22://准备完成或完成
+            case CMDownloadBean.STATE_DOWNLOADED://准备完成或完成
                 holder.downProgress.setMax(100);
                 holder.downProgress.setProgress(100);
                 holder.sizeTextView.setText("");

@@ -23,9 +23,9 @@ public class YKDistListAdapter extends CMBaseAdapter<YKDistListBean> {
     public static final String TAG = "CMScanListAdapter";
 
     public YKDistListAdapter(Activity context, Handler handler) {
-        // Passes 0 and 3 to the base class; YKGameListAdapter uses the same trailing 3 as its
+        // Passes type 0 to the base class; YKGameListAdapter uses the same FORM_NONE_ALT as its
         // default form.
-        super(context, handler, 0, 3);
+        super(context, handler, 0, FORM_NONE_ALT);
     }
 
     /**

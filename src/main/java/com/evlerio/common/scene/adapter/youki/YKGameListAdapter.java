@@ -34,8 +34,8 @@ public class YKGameListAdapter extends CMBaseAdapter<YKGameListBean> {
 	public static final int TYPE_DITEM = 18;
 
 	public YKGameListAdapter(Activity context, Handler handler, int type) {
-		// Uses form 3 when none is given.
-		super(context, handler, type, 3);
+		// Uses FORM_NONE_ALT when no form is given.
+		super(context, handler, type, FORM_NONE_ALT);
 	}
 
 	public YKGameListAdapter(Activity context, Handler handler, int type, int form) {

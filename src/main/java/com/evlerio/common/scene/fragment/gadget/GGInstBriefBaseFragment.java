@@ -107,11 +107,11 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 		// Adapters are created here, before loadData fills them, and post to this fragment's
 		// default handler; offers post to the activity handler, which opens them.
 		mBriefAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(),
-				17);
+				CMBriefAdapter.TYPE_ICON_PROMPT);
 		mVideoAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(),
-				17);
+				CMBriefAdapter.TYPE_ICON_PROMPT);
 		mMenuAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(),
-				1, 2);
+				CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_NONE_TOP);
 		mOfferAdapter = new CMOfferListAdapter(getActivity(),
 				getActivityHandler());
 	}

@@ -83,8 +83,8 @@ public class YKGameBriefBaseFragment extends CMStepFragment implements CMBriefAd
 		mVideoListView = (ListView) getView().findViewById(R.id.list_video);
 		mImageFlowView = (CMFlowView) getView().findViewById(R.id.view_images);
 
-		mBriefAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(), 17);
-		mVideoAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(), 17);
+		mBriefAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(), CMBriefAdapter.TYPE_ICON_PROMPT);
+		mVideoAdapter = new CMBriefAdapter(getActivity(), getDefaultHandler(), CMBriefAdapter.TYPE_ICON_PROMPT);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class YKGameBriefRivalFragment extends CMStepFragment implements View.OnC
 		}
 		if (mListAdapter == null) {
 			// Created once and reused on later loads.
-			mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 1);
+			mListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
 		}
 		// With null or empty rivals, a reused adapter is emptied of the rows it already held.
 		if (this.mBean.getRivals() != null && this.mBean.getRivals().size() > 0) {

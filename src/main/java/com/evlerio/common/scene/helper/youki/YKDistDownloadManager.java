@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.evlerio.common.R;
+import com.evlerio.common.data.bean.common.CMDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistDownloadBean;
 import com.evlerio.common.data.bean.youki.YKDistReportBean;
 import com.evlerio.common.data.db.youki.YKDistDownloadTable;
@@ -102,12 +103,12 @@ public class YKDistDownloadManager {
 				YKDistDownloadTable.getInstance(context).createDownload(dist);
 			} else {
 				switch (distDatabase.getState()) {
-				case 11:
-				case 21:
-				case 22:
+				case CMDownloadBean.STATE_WAITING:
+				case CMDownloadBean.STATE_DOWNLOADING:
+				case CMDownloadBean.STATE_DOWNLOADED:
 				// 无需处理
 					break;
-				case 23:
+				case CMDownloadBean.STATE_PAUSED:
 				// 暂停中
 					resume(context, dist);
 					break;
@@ -129,7 +130,7 @@ public class YKDistDownloadManager {
 	 */
 	public void process(Context context){
 		// 步骤1:检查下载完成项(下载完成)
-		List<YKDistDownloadBean> finishs = YKDistDownloadTable.getInstance(context).getDistsByState(22);
+		List<YKDistDownloadBean> finishs = YKDistDownloadTable.getInstance(context).getDistsByState(CMDownloadBean.STATE_DOWNLOADED);
 		if(finishs != null && finishs.size() > 0){
 			for(int i = 0; i < finishs.size(); i++){
 				YKDistDownloadBean finish = finishs.get(i);
@@ -141,7 +142,7 @@ public class YKDistDownloadManager {
 			}
 		} 
 		// 步骤2:检查下载中项(活跃)
-		List<YKDistDownloadBean> downloads = YKDistDownloadTable.getInstance(context).getDistsByState(21);
+		List<YKDistDownloadBean> downloads = YKDistDownloadTable.getInstance(context).getDistsByState(CMDownloadBean.STATE_DOWNLOADING);
 		if(downloads != null && downloads.size() >= MAX_DOWNLOAD_THREAD){
 			// 对下载中的项进行监控,并统计已结束的项
 			int reset = 0;
@@ -187,7 +188,7 @@ public class YKDistDownloadManager {
 			}
 		} 
 		// 步骤3:开始一个待下载
-		YKDistDownloadBean dist = YKDistDownloadTable.getInstance(context).getDistByState(11);
+		YKDistDownloadBean dist = YKDistDownloadTable.getInstance(context).getDistByState(CMDownloadBean.STATE_WAITING);
 		if(dist != null){
 			try{
 				String path = CMPathManager.getDefault(context, CMDefine.SS_YOUKI, CMPathManager.DIRTYPE.DOWNLOAD) + dist.getDid() + ".apk";
@@ -296,7 +297,7 @@ public class YKDistDownloadManager {
 			int state = distBack.getState();
 			// 强制删除,或者未完成的下载才可以删除
 			switch (state) {
-			case 22:
+			case CMDownloadBean.STATE_DOWNLOADED:
 				if(! force){
 					// 无法删除
 					return success;
@@ -432,7 +433,7 @@ public class YKDistDownloadManager {
 	 * @describe: 暂停下载中的应用
 	 */
 	public void pause(Context context){
-		List<YKDistDownloadBean> starts = YKDistDownloadTable.getInstance(context).getDistsByState(21);
+		List<YKDistDownloadBean> starts = YKDistDownloadTable.getInstance(context).getDistsByState(CMDownloadBean.STATE_DOWNLOADING);
 		if(starts != null && starts.size() > 0){
 			pause(context, starts.get(0), false);
 		}

@@ -71,7 +71,7 @@ public class CMBRJoinActivity extends CMStepActivity implements CMMenuListAdapte
         // Focus starts on the name field because the phone field is filled from the loaded data.
         rnameEditText.requestFocus();
 
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 

@@ -111,10 +111,10 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 		mStepName = "offer";
 		mDataManager = CMMarket.getInstance(getActivity(), getActivity());
 
-		mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), 1);
+		mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), CMAddrListAdapter.TYPE_DEFAULT);
 		mAddrListView.setAdapter(mAddrListAdapter);
 
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1, 2);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_NONE_TOP);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 		
@@ -160,7 +160,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 										if(mYKBean != null)
 										{
 											// in common line-1 mode
-											mYKGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 17, 1);
+											mYKGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_DIST, YKGameListAdapter.FORM_NONE);
 											mWareListView.setAdapter(mYKGameListAdapter);
 
 											mYKGameBeanList = mYKBean.getDists();
@@ -183,7 +183,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 										if(mYKBean != null)
 										{
 											// in common line-1 mode
-											mYKGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), 18, 1);
+											mYKGameListAdapter = new YKGameListAdapter(getActivity(), getDefaultHandler(), YKGameListAdapter.TYPE_DITEM, YKGameListAdapter.FORM_NONE);
 											mWareListView.setAdapter(mYKGameListAdapter);
 
 											mYKGameBeanList = mYKBean.getItems();
@@ -203,7 +203,7 @@ public class CMSTOfferActivity extends CMStepActivity implements CMMenuListAdapt
 										if(mGGBean != null)
 										{
 											// in common line-1 mode
-											mGGModelListAdapter = new GGModelListAdapter(getActivity(), getDefaultHandler(), 1, 1);
+											mGGModelListAdapter = new GGModelListAdapter(getActivity(), getDefaultHandler(), GGModelListAdapter.TYPE_DEFAULT, GGModelListAdapter.FORM_NONE);
 											mWareListView.setAdapter(mGGModelListAdapter);
 
 											mGGModelBeanList = mGGBean.getModels();

@@ -56,7 +56,7 @@ public class CMUSAddressActivity extends CMStepActivity implements CMMenuListAda
 		nameEditText.requestFocus();
 		// The adapter is created here because loadData, called from initData, reloads it. It must
 		// exist before that call.
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 	}

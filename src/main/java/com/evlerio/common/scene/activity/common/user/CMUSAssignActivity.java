@@ -59,7 +59,7 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 		codeEditText = (EditText) findViewById(R.id.txt_code);
 		mMenuListView = (ListView)findViewById(R.id.list_menu);
 		phoneEditText.requestFocus();
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 	}

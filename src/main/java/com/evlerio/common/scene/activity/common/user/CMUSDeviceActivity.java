@@ -61,9 +61,9 @@ public class CMUSDeviceActivity extends CMStepActivity implements CMMenuListAdap
 			mDeviceBeanList = new ArrayList<CMDeviceListBean>();
 		}
 		// Both adapters are built here rather than in findViews, before loadData needs them.
-		mDeviceListAdapter = new CMDeviceListAdapter(getActivity(), getDefaultHandler(), 1);
+		mDeviceListAdapter = new CMDeviceListAdapter(getActivity(), getDefaultHandler(), CMDeviceListAdapter.TYPE_DEFAULT);
 		mDeviceListView.setAdapter(mDeviceListAdapter);
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 		loadData();

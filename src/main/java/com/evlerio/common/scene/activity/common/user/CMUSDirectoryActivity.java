@@ -59,10 +59,10 @@ public class CMUSDirectoryActivity extends CMStepActivity implements CMMenuListA
 	protected void initData() {
 		mStepName = "directory";
 		mDataManager = CMUser.getInstance(getActivity(), getActivity());
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1, TAG_MENU_CREATE);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT, CMMenuListAdapter.FORM_SEPL);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
-		mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), 1, TAG_MENU_CREATE);
+		mAddrListAdapter = new CMAddrListAdapter(getActivity(), getDefaultHandler(), CMAddrListAdapter.TYPE_DEFAULT, CMAddrListAdapter.FORM_SEPL);
 		mAddrListView.setAdapter(mAddrListAdapter);
 		// Created only once. Each reply clears and refills this same list.
 		if(mAddrBeanList == null) {

@@ -65,7 +65,7 @@ public class CMUSLoginActivity extends CMStepActivity implements CMMenuListAdapt
 		
 		usernameEditText.requestFocus();
 		// 构建Adapter
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 	}

@@ -77,7 +77,7 @@ public class CMUSPanelActivity extends CMStepActivity implements CMMenuListAdapt
 		mDataManager = CMUser.getInstance(getActivity(), getActivity());
 		mBeanList = new ArrayList<CMMenuBean>();
 		// 构建Adapter
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 		loadData();

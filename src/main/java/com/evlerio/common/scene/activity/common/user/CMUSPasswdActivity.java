@@ -64,7 +64,7 @@ public class CMUSPasswdActivity extends CMStepActivity implements CMMenuListAdap
 		
 		currentEditText.requestFocus();
 		// 构建Adapter
-		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), 1);
+		mMenuListAdapter = new CMMenuListAdapter(getActivity(), getDefaultHandler(), CMMenuListAdapter.TYPE_DEFAULT);
 		mMenuListAdapter.setListener(this);
 		mMenuListView.setAdapter(mMenuListAdapter);
 	}

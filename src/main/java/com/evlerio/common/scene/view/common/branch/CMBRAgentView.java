@@ -115,7 +115,7 @@ public class CMBRAgentView extends LinearLayout implements
 			mBriefAdapter = new CMBriefAdapter(
 					activity,
 					handler,
-					17);
+					CMBriefAdapter.TYPE_ICON_PROMPT);
 		mBriefAdapter.reload(mBriefBeanList);
 		mBriefAdapter.setListener(this);
 		mBriefListView.setAdapter(mBriefAdapter);
@@ -133,7 +133,7 @@ public class CMBRAgentView extends LinearLayout implements
 			mRoleAdapter = new CMBriefAdapter(
 					activity,
 					handler,
-					33);
+					CMBriefAdapter.TYPE_ICON_CONTENT);
 		mRoleAdapter.reload(mRoleBeanList);
 		mRoleAdapter.setListener(this);
 		mRoleListView.setAdapter(mRoleAdapter);

@@ -80,7 +80,7 @@ public class CMBRBoardView extends CMBaseActivityView {
 				mPayGridAdapter = new YKGameGridAdapter(
 						activity,
 						handler,
-						15);
+						YKGameGridAdapter.TYPE_SQUARE_SPREAD);
 			mPayGridAdapter.reload(mPayGridBeanList);
 			mPayGridView.setAdapter(mPayGridAdapter);
 			mPayGridAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class CMBRBoardView extends CMBaseActivityView {
 				mPreGridAdapter = new YKGameGridAdapter(
 						activity,
 						handler,
-						15);
+						YKGameGridAdapter.TYPE_SQUARE_SPREAD);
 			mPreGridAdapter.reload(mPreGridBeanList);
 			mPreGridView.setAdapter(mPreGridAdapter);
 			mPreGridAdapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class CMBRBranchView extends LinearLayout implements
 		mBriefBeanList.add(new CMBriefBean(res.getDrawable(R.drawable.ti_yuan), activity.getString(R.string.prompt_cm_brch_month_paid), bean.getMpaid()));
 		mBriefBeanList.add(new CMBriefBean(res.getDrawable(R.drawable.ti_yuan), activity.getString(R.string.prompt_cm_brch_month_sale), bean.getMsale()));
 		if (mBriefAdapter == null)
-			mBriefAdapter = new CMBriefAdapter(activity, handler, 17);
+			mBriefAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_PROMPT);
 		mBriefAdapter.reload(mBriefBeanList);
 		mBriefAdapter.setListener(this);
 		mBriefListView.setAdapter(mBriefAdapter);
@@ -140,7 +140,7 @@ public class CMBRBranchView extends LinearLayout implements
 		for (int i = 0; i < roles.size(); i++)
 			mRoleBeanList.add(new CMBriefBean(res.getDrawable(R.drawable.ti_user), null, roles.get(i).getPhone()));
 		if (mRoleAdapter == null)
-			mRoleAdapter = new CMBriefAdapter(activity, handler, 33);
+			mRoleAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_CONTENT);
 		mRoleAdapter.reload(mRoleBeanList);
 		mRoleAdapter.setListener(this);
 		mRoleListView.setAdapter(mRoleAdapter);
@@ -152,7 +152,7 @@ public class CMBRBranchView extends LinearLayout implements
 		for (int i = 0; i < agents.size(); i++)
 			mAgentBeanList.add(new CMBriefBean(res.getDrawable(R.drawable.ti_user), null, agents.get(i).getName()));
 		if (mAgentAdapter == null)
-			mAgentAdapter = new CMBriefAdapter(activity, handler, 33);
+			mAgentAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_CONTENT);
 		mAgentAdapter.reload(mAgentBeanList);
 		mAgentAdapter.setListener(this);
 		mAgentListView.setAdapter(mAgentAdapter);
@@ -164,7 +164,7 @@ public class CMBRBranchView extends LinearLayout implements
 		for (int i = 0; i < equips.size(); i++)
 			mEquipBeanList.add(new CMBriefBean(res.getDrawable(R.drawable.ti_screen), null, equips.get(i).getTitle()));
 		if (mEquipAdapter == null)
-			mEquipAdapter = new CMBriefAdapter(activity, handler, 33);
+			mEquipAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_CONTENT);
 		mEquipAdapter.reload(mEquipBeanList);
 		mEquipAdapter.setListener(this);
 		mEquipListView.setAdapter(mEquipAdapter);

@@ -91,7 +91,7 @@ public class CMBREquipView extends CMBaseActivityView implements
 			mBriefAdapter = new CMBriefAdapter(
 					activity,
 					handler,
-					17);
+					CMBriefAdapter.TYPE_ICON_PROMPT);
 		mBriefAdapter.reload(mBriefBeanList);
 		mBriefAdapter.setListener(this);
 		mBriefListView.setAdapter(mBriefAdapter);
@@ -106,7 +106,7 @@ public class CMBREquipView extends CMBaseActivityView implements
 					.getDate(), days.get(i).getDesc()));
 		if (mDayAdapter == null)
 			mDayAdapter = new CMBriefAdapter(activity, handler,
-					17);
+					CMBriefAdapter.TYPE_ICON_PROMPT);
 		mDayAdapter.reload(mDayBeanList);
 		mDayAdapter.setListener(this);
 		mDayListView.setAdapter(mDayAdapter);

@@ -58,7 +58,7 @@ public class CMBRPaidView extends CMBaseActivityView implements
 		if (bean != null) {
 			mPaidBeanList = bean.getPaids();
 			if(mPaidAdapter == null) {
-				mPaidAdapter = new CMOfferListAdapter(activity, handler, 1);
+				mPaidAdapter = new CMOfferListAdapter(activity, handler, CMOfferListAdapter.FORM_NONE);
 			}
 			mPaidAdapter.reload(mPaidBeanList);
 			mPaidListView.setAdapter(mPaidAdapter);
@@ -70,7 +70,7 @@ public class CMBRPaidView extends CMBaseActivityView implements
 			// The wait list follows the same order: reload, attach, notify, then resize.
 			mWaitBeanList = bean.getWaits();
 			if(mWaitAdapter == null) {
-				mWaitAdapter = new CMOfferListAdapter(activity, handler, 1);
+				mWaitAdapter = new CMOfferListAdapter(activity, handler, CMOfferListAdapter.FORM_NONE);
 			}
 			mWaitAdapter.reload(mWaitBeanList);
 			mWaitListView.setAdapter(mWaitAdapter);

@@ -61,7 +61,7 @@ public class CMBRSaleView extends CMBaseActivityView implements CMBriefAdapter.B
 			mPaidBeanList = bean.getPaids();
 			if (mPaidAdapter == null) {
 				mPaidAdapter = new CMOfferListAdapter(activity, handler,
-						1);
+						CMOfferListAdapter.FORM_NONE);
 			}
 			mPaidAdapter.reload(mPaidBeanList);
 			mPaidListView.setAdapter(mPaidAdapter);
@@ -74,7 +74,7 @@ public class CMBRSaleView extends CMBaseActivityView implements CMBriefAdapter.B
 			mWaitBeanList = bean.getWaits();
 			if (mWaitAdapter == null) {
 				mWaitAdapter = new CMOfferListAdapter(activity, handler,
-						1);
+						CMOfferListAdapter.FORM_NONE);
 			}
 			mWaitAdapter.reload(mWaitBeanList);
 			mWaitListView.setAdapter(mWaitAdapter);

@@ -80,7 +80,7 @@ public class CMBRScanView extends CMBaseActivityView implements CMBriefAdapter.B
 			}
 
 			if (mDayAdapter == null) {
-				mDayAdapter = new CMBriefAdapter(activity, handler, 17);
+				mDayAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_PROMPT);
 			}
 
 			mDayAdapter.reload(mDayBeanList);
@@ -99,7 +99,7 @@ public class CMBRScanView extends CMBaseActivityView implements CMBriefAdapter.B
 			}
 
 			if (mMonthAdapter == null) {
-				mMonthAdapter = new CMBriefAdapter(activity, handler, 17);
+				mMonthAdapter = new CMBriefAdapter(activity, handler, CMBriefAdapter.TYPE_ICON_PROMPT);
 			}
 			mMonthAdapter.reload(mMonthBeanList);
 			mMonthAdapter.setListener(this);
