@@ -110,7 +110,7 @@ public final class CMMessageHandler {
                                 new CMDataReader.MixedSuccessListener() {
 
                                     @Override
-                                    public void onSuccess(int subsetType, JSONObject baseJson) {
+                                    public void onSuccess(int flag, JSONObject baseJson) {
                                         JSONArray mData = baseJson.optJSONArray("data");
                                         // Only the first entry of "data" is used; without one
                                         // nothing is started.

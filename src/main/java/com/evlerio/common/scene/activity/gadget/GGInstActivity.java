@@ -93,7 +93,7 @@ public class GGInstActivity extends CMStepTabActivity {
                 // response and timeout reach them.
                 mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
                     @Override
-                    public void onSuccess(int tag, JSONObject response) {
+                    public void onSuccess(int flag, JSONObject response) {
                         // The response can arrive after the activity is gone, so UI work is
                         // skipped once it is finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {

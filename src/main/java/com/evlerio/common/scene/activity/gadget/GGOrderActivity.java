@@ -131,7 +131,7 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
             public void onRequestBlock() {
                 mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
                     @Override
-                    public void onSuccess(int tag, JSONObject response) {
+                    public void onSuccess(int flag, JSONObject response) {
                         // Only the first object of the "data" array is read; a reply without one
                         // leaves the screen as it is.
                         JSONArray rows = response.optJSONArray("data");
@@ -267,7 +267,7 @@ public class GGOrderActivity extends CMStepActivity implements GGModelListAdapte
             public void onRequestBlock() {
                 mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
                     @Override
-                    public void onSuccess(int tag, JSONObject response) {
+                    public void onSuccess(int flag, JSONObject response) {
                         JSONArray rows = response.optJSONArray("data");
                         JSONObject data = rows == null ? null : rows.optJSONObject(0);
 

@@ -122,7 +122,7 @@ public class YKDistActivity extends CMStepActivity implements
 						new CMDataReader.MixedSuccessListener() {
 
 							@Override
-							public void onSuccess(int uri, JSONObject responseObj) {
+							public void onSuccess(int flag, JSONObject responseObj) {
 
 								// Only the first element of the "data" array is read. If there is
 								// no array or it is not an object, nothing on screen changes.

@@ -43,7 +43,7 @@ public class YKPickActivity extends CMStepActivity {
 		
 	}
 	
-	private List<YKGameListBean> mGameListBean;
+	private List<YKGameListBean> mGameBeanList;
 	
 	private YKGameListAdapter mListAdapter;
 	
@@ -97,8 +97,8 @@ public class YKPickActivity extends CMStepActivity {
 		
 		// Guarded so a repeated initData keeps the existing list and adapter instead of replacing
 		// them.
-		if(mGameListBean == null)
-			mGameListBean = new ArrayList<YKGameListBean>();
+		if(mGameBeanList == null)
+			mGameBeanList = new ArrayList<YKGameListBean>();
 		if(mListAdapter == null){
 			mListAdapter = new YKGameListAdapter(getActivity(), this.getDefaultHandler(), YKGameListAdapter.TYPE_RANK);
 			mListView.getRefreshableView().setAdapter(mListAdapter);
@@ -126,7 +126,7 @@ public class YKPickActivity extends CMStepActivity {
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 
 					@Override
-					public void onSuccess(int level, JSONObject data) {
+					public void onSuccess(int flag, JSONObject data) {
 
 						mList = data.optJSONArray("data");
 						
@@ -143,7 +143,7 @@ public class YKPickActivity extends CMStepActivity {
 							// A fresh load drops the old rows before adding the new ones; load more
 							// keeps them and appends.
 							if(!loadmore)
-								mGameListBean.clear();
+								mGameBeanList.clear();
 							page = loadmore ? page + 1 : 1;
 							
 							for(int i = 0; i < mList.length(); i++)
@@ -152,10 +152,10 @@ public class YKPickActivity extends CMStepActivity {
 								// entries may be added.
 								YKGameListBean bean = CMJSONPacker.parse(mList.optJSONObject(i), YKGameListBean.class);
 								if(bean != null)
-									mGameListBean.add(bean);
+									mGameBeanList.add(bean);
 							}
 							
-							mListAdapter.reload(mGameListBean);
+							mListAdapter.reload(mGameBeanList);
 							mListAdapter.notifyDataSetChanged();
 							
 							mSplitBean = CMJSONPacker.parse(data.optJSONObject("split"), CMSplitBean.class);

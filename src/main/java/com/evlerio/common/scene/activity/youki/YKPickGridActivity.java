@@ -41,7 +41,7 @@ public class YKPickGridActivity extends CMStepActivity {
 		public int THEME = 31;
 	}
 	
-	private List<YKGameGridBean> mGameGridBean;
+	private List<YKGameGridBean> mGameBeanList;
 	
 	private YKGameGridAdapter mGridAdapter;
 	
@@ -95,8 +95,8 @@ public class YKPickGridActivity extends CMStepActivity {
 		
 		setTitle(title == null ? getString(R.string.title_yk_pick_default) : title);
 		
-		if(mGameGridBean == null)
-			mGameGridBean = new ArrayList<YKGameGridBean>();
+		if(mGameBeanList == null)
+			mGameBeanList = new ArrayList<YKGameGridBean>();
 		if(mGridAdapter == null){
 			// fall back to the default grid style
 			if(grid <= 0)
@@ -122,7 +122,7 @@ public class YKPickGridActivity extends CMStepActivity {
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 
 					@Override
-					public void onSuccess(int level, JSONObject data) {
+					public void onSuccess(int flag, JSONObject data) {
 						
 						mList = data.optJSONArray("data");
 						
@@ -136,7 +136,7 @@ public class YKPickGridActivity extends CMStepActivity {
 						{
 							// A fresh load drops the old cells; load more appends to them.
 							if(!loadmore)
-								mGameGridBean.clear();
+								mGameBeanList.clear();
 							page = loadmore ? page + 1 : 1;
 							
 							for(int i = 0; i < mList.length(); i++)
@@ -144,10 +144,10 @@ public class YKPickGridActivity extends CMStepActivity {
 								// Entries that fail to parse are skipped.
 								YKGameGridBean bean = CMJSONPacker.parse(mList.optJSONObject(i), YKGameGridBean.class);
 								if(bean != null)
-									mGameGridBean.add(bean);
+									mGameBeanList.add(bean);
 							}
 							
-							mGridAdapter.reload(mGameGridBean);
+							mGridAdapter.reload(mGameBeanList);
 							mGridAdapter.notifyDataSetChanged();
 							
 							mSplitBean = CMJSONPacker.parse(data.optJSONObject("split"), CMSplitBean.class);

@@ -113,7 +113,7 @@ public class YKPromoActivity extends CMStepActivity {
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 
 					@Override
-					public void onSuccess(int level, JSONObject data) {
+					public void onSuccess(int flag, JSONObject data) {
 
 						// Only the first entry of the data array is shown; a reply without one
 						// shows nothing.

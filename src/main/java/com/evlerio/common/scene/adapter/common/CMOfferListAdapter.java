@@ -52,7 +52,7 @@ public class CMOfferListAdapter extends CMBaseAdapter<CMOfferListBean> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final CMOfferListBean offer = (CMOfferListBean) getDataList().get(position);
+		final CMOfferListBean offer = getDataList().get(position);
 	
 		ViewHolder holder;
 		// A recycled view without a ViewHolder tag is inflated anew, so the cast below never meets

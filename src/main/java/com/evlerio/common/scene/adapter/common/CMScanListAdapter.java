@@ -34,7 +34,7 @@ public class CMScanListAdapter extends CMBaseAdapter<CMBRScanListBean> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CMBRScanListBean scan = (CMBRScanListBean) getDataList().get(position);
+		final CMBRScanListBean scan = getDataList().get(position);
 	
 		ViewHolder holder;
 		if ((convertView == null) || (convertView.getTag() == null)) {

@@ -57,9 +57,9 @@ public class GGModelListAdapter extends CMBaseAdapter<GGModelListBean> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GGModelListBean model = (GGModelListBean) getDataList().get(position);
+		final GGModelListBean model = getDataList().get(position);
 		
-		ViewHolder holder;
+		final ViewHolder holder;
 		if ((convertView == null) || (convertView.getTag() == null)) {
 			convertView = View.inflate(getActivity(), R.layout.adapter_gg_model_list, null);
 			holder = new ViewHolder();
@@ -77,9 +77,6 @@ public class GGModelListAdapter extends CMBaseAdapter<GGModelListBean> {
 		setBackground(holder.mainLayout, position);
 		
 		holder.mainLayout.setTag(position);
-		// holder is assigned in two branches, so a final copy is needed for the anonymous listener
-		// to capture it.
-		final ViewHolder itemHolder = holder;
 		holder.mainLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -91,8 +88,8 @@ public class GGModelListAdapter extends CMBaseAdapter<GGModelListBean> {
 					if (getCheckedTextView() != null) {
 						getCheckedTextView().setChecked(false);
 					}
-					itemHolder.priceTextView.setChecked(true);
-					setCheckedTextView(itemHolder.priceTextView);
+					holder.priceTextView.setChecked(true);
+					setCheckedTextView(holder.priceTextView);
 				}
 				// The listener is called for both types, after the selection has been updated.
 				if (mListener != null) {

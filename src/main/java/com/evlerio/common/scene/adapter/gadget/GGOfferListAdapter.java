@@ -48,7 +48,7 @@ public class GGOfferListAdapter extends CMBaseAdapter<CMMenuBean> implements
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CMMenuBean info = (CMMenuBean) getDataList().get(position);
+        final CMMenuBean info = getDataList().get(position);
 
         ViewHolder holder;
         if ((convertView == null) || (convertView.getTag() == null)) {

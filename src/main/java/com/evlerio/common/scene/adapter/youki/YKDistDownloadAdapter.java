@@ -144,8 +144,8 @@ public class YKDistDownloadAdapter extends CMBaseAdapter<YKDistDownloadBean> {
      * view posts for the bean of its current row.
      * The message carries the OP_* code as what and did as a string under EX_DID.
      */
-    private void setOnClickMessage(View textView, final int what, final YKDistDownloadBean download) {
-        textView.setOnClickListener(new View.OnClickListener() {
+    private void setOnClickMessage(View view, final int what, final YKDistDownloadBean download) {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();

@@ -20,7 +20,7 @@ import com.evlerio.common.scene.message.CMMessageBundle;
  */
 public class YKDistListAdapter extends CMBaseAdapter<YKDistListBean> {
 
-    public static final String TAG = "CMScanListAdapter";
+    public static final String TAG = "YKDistListAdapter";
 
     public YKDistListAdapter(Activity context, Handler handler) {
         // Passes type 0 to the base class; YKGameListAdapter uses the same FORM_NONE_ALT as its

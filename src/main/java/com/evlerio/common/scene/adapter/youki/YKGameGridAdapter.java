@@ -21,7 +21,6 @@ import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
 import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMImageUtils;
 import com.evlerio.common.util.CMUIUtils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
@@ -128,9 +127,8 @@ public class YKGameGridAdapter extends CMBaseAdapter<YKGameGridBean> {
 		};
 		
 		//加载图片
-		DisplayImageOptions imageOptions = getOptions();
 		mImageLoader.displayImage(bean.getCover(),
-				holder.iconImageView, imageOptions, imageLoadingListener);
+				holder.iconImageView, getOptions(), imageLoadingListener);
 		
 		//点击监听
 		holder.iconImageView.setOnClickListener(new View.OnClickListener() {

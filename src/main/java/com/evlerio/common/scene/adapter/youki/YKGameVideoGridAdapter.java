@@ -20,7 +20,6 @@ import com.evlerio.common.scene.adapter.common.CMBaseAdapter;
 import com.evlerio.common.scene.message.CMMessageBundle;
 import com.evlerio.common.util.CMImageUtils;
 import com.evlerio.common.util.CMUIUtils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
@@ -47,7 +46,7 @@ public class YKGameVideoGridAdapter extends CMBaseAdapter<YKGameVideoListBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final YKGameVideoListBean video = getDataList().get(position);
-		ViewHolder holder = null;
+		final ViewHolder holder;
 		// A recycled view is reused only if it carries a holder tag; otherwise a fresh row is
 		// inflated and tagged.
 		if (convertView == null || convertView.getTag() == null) {
@@ -82,11 +81,8 @@ public class YKGameVideoGridAdapter extends CMBaseAdapter<YKGameVideoListBean> {
 			break;
 		}
 
-		// Final copy so the loading listener can reach this row's views.
-		final ViewHolder holder1 = holder;
-		DisplayImageOptions options = getOptions();
 		mImageLoader.displayImage(video.getCover(), holder.iconImageView,
-				options, new ImageLoadingListener() {
+				getOptions(), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -106,7 +102,7 @@ public class YKGameVideoGridAdapter extends CMBaseAdapter<YKGameVideoListBean> {
 						// 25. Vertical covers keep what the loader set.
 						switch (getType()) {
 						case TYPE_SQUARE:
-							holder1.iconImageView.setImageBitmap(CMImageUtils
+							holder.iconImageView.setImageBitmap(CMImageUtils
 									.getRoundCorner(loadedImage, 25));
 							break;
 						}

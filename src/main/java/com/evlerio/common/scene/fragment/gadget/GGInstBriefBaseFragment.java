@@ -277,10 +277,10 @@ public class GGInstBriefBaseFragment extends CMStepFragment implements
 		int tag = (Integer) v.getTag();
 		switch (tag) {
 		case 0:
-			Intent intent1 = new Intent(getActivity(), GGOrderActivity.class);
-			intent1.putExtra("iid", String.valueOf(mBean.getIid()));
+			Intent intent = new Intent(getActivity(), GGOrderActivity.class);
+			intent.putExtra("iid", String.valueOf(mBean.getIid()));
 			// The instance id is passed as a string under "iid", with request code 12.
-			startActivityForResult(intent1, CMDefine.RC_CREATE_ORDER);
+			startActivityForResult(intent, CMDefine.RC_CREATE_ORDER);
 			break;
 		default:
 			break;

@@ -57,10 +57,6 @@ public class YKGameBriefPagerAdapter extends CMStepPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// position must be 0 to 2. Anything else throws IndexOutOfBoundsException.
-		CMStepFragment fragment = null;
-		if (mFragments != null) {
-			fragment = mFragments.get(position);
-		}
-		return mFragments != null ? mFragments.get(position) : fragment;
+		return mFragments != null ? mFragments.get(position) : null;
 	}
 }

@@ -249,9 +249,8 @@ public class YKDistDownloadManager {
 	 */
 	public String moveToExternal(Context context, File src, YKDistDownloadBean dbdist){
 		String path 	= null;
-		File detail = src;
 		// 查看文件是否存在
-		if(detail != null && detail.exists()){
+		if(src != null && src.exists()){
 			if(dbdist == null){
 				return path;
 			} else {
@@ -272,9 +271,9 @@ public class YKDistDownloadManager {
 						d.delete();
 					}
 					// 文件复制
-					if(CMFileUtils.copy(detail, d)){
+					if(CMFileUtils.copy(src, d)){
 						// 删除原始文件
-						detail.delete();	
+						src.delete();	
 					} else {
 						// 失败
 						return null;

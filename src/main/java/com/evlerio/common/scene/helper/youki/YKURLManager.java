@@ -108,7 +108,7 @@ public class YKURLManager {
 				public void onRequestBlock() {
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						@Override
-						public void onSuccess(int code, JSONObject detail) {
+						public void onSuccess(int flag, JSONObject detail) {
 							Intent intent = new Intent(context, YKScanActivity.class);
 							intent.putExtra("data", 			detail.toString());
 							context.startActivity(intent);

@@ -25,7 +25,7 @@ public class CMRefreshView {
     
     private void init(Activity activity, int layoutId) {
         this.mActivity = activity;
-        this.mLayoutView = (View) activity.findViewById(layoutId);
+        this.mLayoutView = activity.findViewById(layoutId);
         this.mRefreshImageView = (ImageView) activity.findViewById(R.id.icon_web_invalid_refresh);
     }
     

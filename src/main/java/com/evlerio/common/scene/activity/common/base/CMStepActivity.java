@@ -145,8 +145,7 @@ public abstract class CMStepActivity extends CMBaseActivity {
 	}
 
 	public TextView getLeftButton() {
-		TextView leftButton = (TextView) findViewById(R.id.txt_nav_back);
-		return leftButton;
+		return (TextView) findViewById(R.id.txt_nav_back);
 	}
 
 	// right
@@ -173,8 +172,7 @@ public abstract class CMStepActivity extends CMBaseActivity {
 	}
 
 	public TextView getRightButton() {
-		TextView rightButton = (TextView) findViewById(R.id.txt_nav_action);
-		return rightButton;
+		return (TextView) findViewById(R.id.txt_nav_action);
 	}
 
 	// ------------------------------------------------------------------------------------------------

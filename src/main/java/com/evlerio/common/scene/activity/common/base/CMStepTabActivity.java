@@ -147,11 +147,11 @@ public abstract class CMStepTabActivity extends CMStepActivity implements View.O
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -163,9 +163,8 @@ public abstract class CMStepTabActivity extends CMStepActivity implements View.O
 			switch (msg.what) {
 			case CMMessageBundle.Adapters.CM_SWITCH_TAB:
 				// 切换到arg1指定的页
-				int item = msg.arg1;
                 // ViewPager clamps arg1 into the range of existing pages.
-                mViewPager.setCurrentItem(item, true);
+                mViewPager.setCurrentItem(msg.arg1, true);
 				break;
 			default:
 				handled = false;

@@ -136,7 +136,7 @@ public class CMBRAgentActivity extends CMStepActivity implements View.OnClickLis
 				// Add Success Listener
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener(){
 					@Override
-					public void onSuccess(int code, JSONObject response) {
+					public void onSuccess(int flag, JSONObject response) {
 						// Every reply ends the pull-down, so the user can pull again even when it
 						// carries nothing to show.
 						mScrollView.onPullDownRefreshComplete();
@@ -297,7 +297,7 @@ public class CMBRAgentActivity extends CMStepActivity implements View.OnClickLis
 				// Add Success Listener
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 					@Override
-					public void onSuccess(int code, JSONObject response) {
+					public void onSuccess(int flag, JSONObject response) {
 						Toast.makeText(getActivity(), getString(R.string.hint_cm_eqpt_activate_success), Toast.LENGTH_SHORT).show();
 						mScrollView.doPullRefreshing(true, 100);
 					}

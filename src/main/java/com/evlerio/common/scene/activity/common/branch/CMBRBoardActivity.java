@@ -138,7 +138,7 @@ public class CMBRBoardActivity extends CMStepActivity implements View.OnClickLis
 				// Add Success Listener
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener(){
 					@Override
-					public void onSuccess(int code, JSONObject response) {
+					public void onSuccess(int flag, JSONObject response) {
 						// Every reply ends the pull-down, so the user can pull again even when it
 						// carries nothing to show.
 						mScrollView.onPullDownRefreshComplete();

@@ -273,8 +273,7 @@ public class CMBRBranchActivity extends CMStepActivity implements View.OnClickLi
                     // In both categories only the first URL parameter is used. Categories other
                     // than "agent" and "equip" are ignored.
                     if (category.equals("agent")) {
-                        String daid = beanUrl.getParams()[0];
-                        bind(daid);
+                        bind(beanUrl.getParams()[0]);
                     } else if (category.equals("equip")) {
                         activate(beanUrl.getParams()[0]);
                     }

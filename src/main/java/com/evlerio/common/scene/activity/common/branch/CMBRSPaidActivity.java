@@ -86,7 +86,7 @@ public class CMBRSPaidActivity extends CMStepActivity implements View.OnClickLis
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener()
 				{
 					@Override
-					public void onSuccess(int op, JSONObject root)
+					public void onSuccess(int flag, JSONObject root)
 					{
 						JSONArray array = root.optJSONArray("data");
 						// Every reply ends the pull-down, so the user can pull again even when it

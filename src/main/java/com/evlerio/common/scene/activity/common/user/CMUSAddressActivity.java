@@ -73,7 +73,7 @@ public class CMUSAddressActivity extends CMStepActivity implements CMMenuListAda
 	
 		Resources res = getResources(); 
 		mMenuBeanList = new ArrayList<CMMenuBean>();
-		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_shoebox_green), getString(R.string.menu_cm_user_addr_save), (Integer)TAG_MENU_SAVE, false));
+		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_shoebox_green), getString(R.string.menu_cm_user_addr_save), TAG_MENU_SAVE, false));
 		mMenuListAdapter.reload(mMenuBeanList);
 		mMenuListAdapter.notifyDataSetChanged();
 		CMUIUtils.resetListViewHeight(mMenuListView, mMenuListAdapter);
@@ -124,7 +124,7 @@ public class CMUSAddressActivity extends CMStepActivity implements CMMenuListAda
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int type, JSONObject json) {
+						public void onSuccess(int flag, JSONObject json) {
 							Toast.makeText(getActivity(), getString(R.string.hint_cm_user_addr_success), Toast.LENGTH_SHORT).show();
 							// The empty intent carries no data. The caller only checks for
 							// RESULT_OK.

@@ -75,8 +75,8 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 	public void loadData() {
 		Resources res = getResources(); 
 		mMenuBeanList = new ArrayList<CMMenuBean>();
-		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_cellphone_blue), getString(R.string.menu_cm_user_assign_send), (Integer)TAG_MENU_SEND, false));
-		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_check_green), getString(R.string.menu_cm_user_assign_submit), (Integer)TAG_MENU_ASSIGN, false));
+		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_cellphone_blue), getString(R.string.menu_cm_user_assign_send), TAG_MENU_SEND, false));
+		mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_check_green), getString(R.string.menu_cm_user_assign_submit), TAG_MENU_ASSIGN, false));
 		mMenuListAdapter.reload(mMenuBeanList);
 		mMenuListAdapter.notifyDataSetChanged();
 		CMUIUtils.resetListViewHeight(mMenuListView, mMenuListAdapter);		
@@ -125,7 +125,7 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int type, JSONObject json) {
+						public void onSuccess(int flag, JSONObject json) {
 							// Keeps the first entry of the reply's "data" array in mData, null when
 							// the reply has none.
 							JSONArray rows = json.optJSONArray("data");
@@ -145,8 +145,8 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 							// After a code is sent the menu is rebuilt with submit first and
 							// resend second. Resend reuses TAG_MENU_SEND, so it runs send() again.
 							mMenuBeanList.clear();
-							mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_check_green), getString(R.string.menu_cm_user_assign_submit), (Integer)TAG_MENU_ASSIGN, false));
-							mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_cellphone_blue), getString(R.string.menu_cm_user_assign_resend), (Integer)TAG_MENU_SEND, false));
+							mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_check_green), getString(R.string.menu_cm_user_assign_submit), TAG_MENU_ASSIGN, false));
+							mMenuBeanList.add(new CMMenuBean(res.getDrawable(R.drawable.cih_cellphone_blue), getString(R.string.menu_cm_user_assign_resend), TAG_MENU_SEND, false));
 							mMenuListAdapter.reload(mMenuBeanList);
 							mMenuListAdapter.notifyDataSetChanged();
 							CMUIUtils.resetListViewHeight(mMenuListView, mMenuListAdapter);		
@@ -184,7 +184,7 @@ public class CMUSAssignActivity extends CMStepActivity implements CMMenuListAdap
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						
 						@Override
-						public void onSuccess(int type, JSONObject json) {
+						public void onSuccess(int flag, JSONObject json) {
 							JSONArray rows = json.optJSONArray("data");
 							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
 							// The screen closes only if the reply holds a user object and the

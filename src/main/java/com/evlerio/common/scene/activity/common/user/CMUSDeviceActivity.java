@@ -1,7 +1,6 @@
 package com.evlerio.common.scene.activity.common.user;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -78,7 +77,7 @@ public class CMUSDeviceActivity extends CMStepActivity implements CMMenuListAdap
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 					
 					@Override
-					public void onSuccess(int type, JSONObject json) {
+					public void onSuccess(int flag, JSONObject json) {
 						// If the reply has no "data" array, nothing is cleared and the previous
 						// rows stay.
 						mList = json.optJSONArray("data");
@@ -102,7 +101,6 @@ public class CMUSDeviceActivity extends CMStepActivity implements CMMenuListAdap
 							mDeviceListAdapter.notifyDataSetChanged();
 							CMUIUtils.resetListViewHeight(mDeviceListView, mDeviceListAdapter);
 							
-							Resources res = getResources();
 							// The menu list is reloaded empty, so no menu row is shown. The case 0
 							// in OnMenuClick needs a view tagged 0.
 							mMenuBeanList = new ArrayList<CMMenuBean>();

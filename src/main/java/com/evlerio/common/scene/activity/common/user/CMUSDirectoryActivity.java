@@ -80,7 +80,7 @@ public class CMUSDirectoryActivity extends CMStepActivity implements CMMenuListA
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 					
 					@Override
-					public void onSuccess(int type, JSONObject json) {
+					public void onSuccess(int flag, JSONObject json) {
 						mList = json.optJSONArray("data");
 						// The add item is built only once a reply carries a "data" array, so
 						// before the first success the menu is empty.

@@ -175,7 +175,7 @@ public class CMUSLoginActivity extends CMStepActivity implements CMMenuListAdapt
 					// 设置混合成功监听器
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						@Override
-						public void onSuccess(int tag, JSONObject data) {
+						public void onSuccess(int flag, JSONObject data) {
 							JSONArray rows = data.optJSONArray("data");
 							// 设置用户信息
 							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;
@@ -217,7 +217,7 @@ public class CMUSLoginActivity extends CMStepActivity implements CMMenuListAdapt
 				// 设置混合成功监听器
 				mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 					@Override
-					public void onSuccess(int tag, JSONObject data) {
+					public void onSuccess(int flag, JSONObject data) {
 						JSONArray rows = data.optJSONArray("data");
 						// 设置用户信息
 						JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;

@@ -171,7 +171,7 @@ public class CMUSPasswdActivity extends CMStepActivity implements CMMenuListAdap
 					// 设置混合成功监听器
 					mDataManager.getDataReader().setMixedSuccessListener(new CMDataReader.MixedSuccessListener() {
 						@Override
-						public void onSuccess(int tag, JSONObject data) {
+						public void onSuccess(int flag, JSONObject data) {
 							JSONArray rows = data.optJSONArray("data");
 							// 设置用户信息
 							JSONObject userinfo = rows != null ? rows.optJSONObject(0) : null;

@@ -191,7 +191,7 @@ public class CMBRBranchView extends LinearLayout implements
 			// Only an id of exactly 20 characters opens the agent screen; any other id is ignored.
 			if(daid != null && daid.length() == 20){
 				intent = new Intent(getActivity(), CMBRAgentActivity.class);
-				intent.putExtra("daid", String.valueOf(daid));
+				intent.putExtra("daid", daid);
 				getActivity().startActivity(intent);
 			}
 		} else if (v.getParent().getParent() == mEquipListView) {//设备列表
